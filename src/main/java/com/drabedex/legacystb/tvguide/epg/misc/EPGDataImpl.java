@@ -1,0 +1,59 @@
+package com.drabedex.legacystb.tvguide.epg.misc;
+
+import com.drabedex.legacystb.models.EPGChannel;
+import com.drabedex.legacystb.tvguide.TvGuideEPGEventModel;
+import com.drabedex.legacystb.tvguide.epg.EPGData;
+import com.google.common.collect.Lists;
+
+import io.realm.Realm;
+
+import java.util.List;
+
+/**
+ * Wraps the given channel list; the events field is never filled, and events are queried from the
+ * default Realm on every call.
+ */
+public class EPGDataImpl implements EPGData {
+
+    private List<EPGChannel> channels = Lists.newArrayList();
+    private List<List<TvGuideEPGEventModel>> events = Lists.newArrayList();
+
+    public EPGDataImpl(List<EPGChannel> channels) {
+        this.channels = channels;
+    }
+
+    @Override
+    public EPGChannel getChannel(int channelIndex) {
+        return channels.get(channelIndex);
+    }
+
+    @Override
+    public int getChannelCount() {
+        return channels.size();
+    }
+
+    @Override
+    public TvGuideEPGEventModel getEvent(int channelIndex, int eventIndex) {
+        // Returns the channel's event with the lowest start_timestamp, or null if it has none; an
+        // out-of-range channelIndex throws from List.get.
+        return Realm.getDefaultInstance().where(TvGuideEPGEventModel.class)
+                .equalTo("channel_id", channels.get(channelIndex).getEpgChannelId())
+                .sort("start_timestamp")
+                .findFirst();
+    }
+
+    @Override
+    public List<TvGuideEPGEventModel> getEvents(int channelIndex) {
+        // Results are filtered by the channel's EPG id and sorted by start_timestamp ascending.
+        return Realm.getDefaultInstance().where(TvGuideEPGEventModel.class)
+                .equalTo("channel_id", channels.get(channelIndex).getEpgChannelId())
+                .sort("start_timestamp")
+                .findAll();
+    }
+
+    @Override
+    public boolean hasData() {
+        // True as soon as any channel exists, even with no events stored.
+        return !channels.isEmpty();
+    }
+}
