@@ -23,7 +23,7 @@ import com.drabedex.legacystb.adapter.MenuAdapter;
 import com.drabedex.legacystb.catchup.CatchUpFragment;
 import com.drabedex.legacystb.databinding.ActivityHomeBinding;
 import com.drabedex.legacystb.livetv.LiveTvFragment;
-import com.drabedex.legacystb.login.LoginAuthMulti;
+import com.drabedex.legacystb.login.LoginMacActivity;
 import com.drabedex.legacystb.models.CategoryModel;
 import com.drabedex.legacystb.models.CategoryMovieModel;
 import com.drabedex.legacystb.models.CategorySeriesModel;
@@ -613,7 +613,7 @@ public class HomeActivity extends AppCompatActivity {
                     // "SWITCH" maps to onNo: data is refreshed and the login screen opened before
                     // this activity finishes.
                     MyApp.instance.refreshData();
-                    startActivity(new Intent(HomeActivity.this, LoginAuthMulti.class));
+                    startActivity(new Intent(HomeActivity.this, LoginMacActivity.class));
                     finish();
                     basicAlert.dismiss();
                 }

@@ -20,7 +20,7 @@ import com.drabedex.legacystb.R;
 import com.drabedex.legacystb.adapter.CategoryAdapter;
 import com.drabedex.legacystb.databinding.ActivityHomeNewBinding;
 import com.drabedex.legacystb.livetv.LiveTvActivity;
-import com.drabedex.legacystb.login.LoginAuthMulti;
+import com.drabedex.legacystb.login.LoginMacActivity;
 import com.drabedex.legacystb.models.CategoryModel;
 import com.drabedex.legacystb.models.CategoryMovieModel;
 import com.drabedex.legacystb.models.CategorySeriesModel;
@@ -521,7 +521,7 @@ public class HomeActivityNew extends AppCompatActivity {
             @Override
             public void onNo() {
                 MyApp.instance.refreshData();
-                startActivity(new Intent(HomeActivityNew.this, LoginAuthMulti.class));
+                startActivity(new Intent(HomeActivityNew.this, LoginMacActivity.class));
                 finish();
                 basicAlert.dismiss();
             }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import com.drabedex.legacystb.MyApp;
 import com.drabedex.legacystb.R;
 import com.drabedex.legacystb.databinding.ActivityInitializeBinding;
-import com.drabedex.legacystb.login.LoginAuthMulti;
+import com.drabedex.legacystb.login.LoginMacActivity;
 import com.drabedex.legacystb.models.DataModel;
 import com.google.gson.Gson;
 
@@ -55,7 +55,7 @@ public class Initialize extends AppCompatActivity {
     private void getStart() {
         // Always moves on to the login screen. finish removes this screen, so pressing back from
         // login does not return here.
-        startActivity(new Intent(this, LoginAuthMulti.class));
+        startActivity(new Intent(this, LoginMacActivity.class));
         finish();
     }
 

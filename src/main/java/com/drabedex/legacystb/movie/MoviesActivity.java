@@ -1,0 +1,112 @@
+package com.drabedex.legacystb.movie;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drabedex.legacystb.MyApp;
+import com.drabedex.legacystb.R;
+import com.drabedex.legacystb.models.MovieModel;
+import com.drabedex.legacystb.utils.Constants;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Movies of one category (extras cat_id, cat_name) in a grid. The movie list is fetched once per
+ * load flag and kept in Realm; the star toggles the movie in the saved favourites.
+ */
+public class MoviesActivity extends AppCompatActivity {
+
+    private String catId;
+    private RecyclerView recyclerView;
+    private TextView txtEmpty;
+    private View progressView;
+
+    private List<String> favs;
+    private MovieAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_movies);
+        catId = getIntent().getStringExtra("cat_id");
+        ((TextView) findViewById(R.id.txt_title)).setText(getIntent().getStringExtra("cat_name"));
+        recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 6));
+        txtEmpty = findViewById(R.id.txt_empty);
+        progressView = findViewById(R.id.layout_progress);
+
+        if (!MyApp.instance.isTodayLoadMovieStreaming) {
+            progressView.setVisibility(View.VISIBLE);
+            new Thread(this::loadMovies).start();
+        } else {
+            setMovieAdapter();
+        }
+    }
+
+    private void loadMovies() {
+        try {
+            String jresp = MyApp.instance.getIptvclient().getVodStreams(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
+            List<MovieModel> list = new Gson().fromJson(jresp, new TypeToken<List<MovieModel>>() {
+            }.getType());
+            runOnUiThread(() -> {
+                // Realm is only touched on the UI thread, as in ApiCaller.
+                MyApp.instance.realm.beginTransaction();
+                MyApp.instance.realm.delete(MovieModel.class);
+                MyApp.instance.realm.insertOrUpdate(list);
+                MyApp.instance.realm.commitTransaction();
+                MyApp.instance.isTodayLoadMovieStreaming = true;
+                progressView.setVisibility(View.GONE);
+                setMovieAdapter();
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            runOnUiThread(() -> {
+                progressView.setVisibility(View.GONE);
+                Toast.makeText(MoviesActivity.this, "Network Error!", Toast.LENGTH_SHORT).show();
+            });
+        }
+    }
+
+    private void setMovieAdapter() {
+        favs = MyApp.instance.pref.getFavMovies();
+        List<MovieModel> list;
+        if (catId.equals(Constants.CATEGORY_ALL_ID + "")) {
+            list = new ArrayList<>(MyApp.instance.realm.where(MovieModel.class).findAll());
+        } else if (catId.equals(Constants.CATEGORY_FAVOURITE_ID + "")) {
+            list = new ArrayList<>();
+            for (MovieModel item : MyApp.instance.realm.where(MovieModel.class).findAll()) {
+                if (favs.contains(item.getStreamId() + "")) {
+                    list.add(item);
+                }
+            }
+        } else {
+            list = new ArrayList<>(MyApp.instance.realm.where(MovieModel.class).equalTo("categoryId", catId).findAll());
+        }
+        txtEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter = new MovieAdapter(list, favs, (item, position) -> {
+            toggleFav(item.getStreamId() + "");
+            adapter.notifyItemChanged(position);
+            return null;
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void toggleFav(String id) {
+        // An unstarred movie stays in the Favourite list until the screen is opened again.
+        if (favs.contains(id)) {
+            favs.remove(id);
+        } else {
+            favs.add(id);
+        }
+        MyApp.instance.pref.saveFavMovies(favs);
+    }
+}
