@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabedex.legacystb.R;
-import com.drabedex.legacystb.tvguide.epg.EPG;
+import com.drabedex.legacystb.tvguide.EPG;
 
 /**
  * Hand-written binding for res/layout/layout_tv_guide_main.xml: its views by id.

@@ -1,4 +1,4 @@
-package com.drabedex.legacystb.tvguide.epg;
+package com.drabedex.legacystb.tvguide;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,14 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabedex.legacystb.R;
 import com.drabedex.legacystb.models.EPGChannel;
-import com.drabedex.legacystb.tvguide.EpgAdapter;
-import com.drabedex.legacystb.tvguide.EpgProgramsListAdapter;
-import com.drabedex.legacystb.tvguide.EpgTimeLineAdapter;
-import com.drabedex.legacystb.tvguide.TvGuideEPGEventModel;
+import com.drabedex.legacystb.tvguide.epg.EPGClickListener;
+import com.drabedex.legacystb.tvguide.epg.EPGData;
 import com.drabedex.legacystb.utils.DevScrollListener;
 import com.bumptech.glide.Glide;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,8 +94,7 @@ public class EPG extends LinearLayout {
         for (long slot = firstSlot; slot < end; slot += HALF_HOUR) {
             slots.add(slot);
         }
-        timeLine.setAdapter(newAdapter(EpgTimeLineAdapter.class,
-                new Class<?>[]{Context.class, List.class}, getContext(), slots));
+        timeLine.setAdapter(new EpgTimeLineAdapter(getContext(), slots));
         // Rows begin at the first programme, which may be past the half hour the header starts on
         timeLineLayout.scrollToPositionWithOffset(0,
                 -Math.round((start - firstSlot) / 60000f * EpgProgramsListAdapter.getMinuteWidth(getContext())));
@@ -118,23 +114,7 @@ public class EPG extends LinearLayout {
             return null;
         };
         DevScrollListener onScroll = (dx, dy) -> timeLine.scrollBy(dx, 0);
-        channelList.setAdapter(newAdapter(EpgAdapter.class,
-                new Class<?>[]{List.class, Context.class, Function4.class, Function4.class, DevScrollListener.class},
-                channels, getContext(), onClick, onFocus, onScroll));
-    }
-
-    /**
-     * The adapters' constructors are package-private in tvguide, so they are reached through
-     * reflection.
-     */
-    private static <T> T newAdapter(Class<T> type, Class<?>[] parameterTypes, Object... args) {
-        try {
-            Constructor<T> constructor = type.getDeclaredConstructor(parameterTypes);
-            constructor.setAccessible(true);
-            return constructor.newInstance(args);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        channelList.setAdapter(new EpgAdapter(channels, getContext(), onClick, onFocus, onScroll));
     }
 
     /**
