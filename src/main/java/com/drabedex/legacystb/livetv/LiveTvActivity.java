@@ -390,11 +390,14 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
                     JSONArray jsonArray = jsonObject.getJSONArray("epg_listings");
 
                     // The list is refilled in place because the programs adapter holds this same
-                    // list instance.
-                    epgEvents.clear();
-                    epgEvents.addAll(gson.fromJson(jsonArray.toString(), new TypeToken<List<EPGEvent>>() {
-                    }.getType()));
-                    runOnUiThread(() -> mBinding.programsRecyclerview.getAdapter().notifyDataSetChanged());
+                    // list instance, on the UI thread, which the adapter reads it on.
+                    List<EPGEvent> events = gson.fromJson(jsonArray.toString(), new TypeToken<List<EPGEvent>>() {
+                    }.getType());
+                    runOnUiThread(() -> {
+                        epgEvents.clear();
+                        epgEvents.addAll(events);
+                        mBinding.programsRecyclerview.getAdapter().notifyDataSetChanged();
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -772,12 +775,12 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         MyApp.instance.realm.commitTransaction();
 
         if (epgChannel.isFav()) {
-            dataFav.add(epgChannel.getStreamId());
+            dataFav.add(epgChannel.getStreamId() + "");
             mBinding.imgStar.setImageResource(R.drawable.ic_star_fill);
         } else {
-            // The id is boxed, so this call resolves to remove(Object) and drops that id from the
-            // list. It does not remove the element at that index.
-            dataFav.remove(epgChannel.getStreamId());
+            // The id is text, as saved and as ApiCaller reads it, so this call resolves to
+            // remove(Object) and drops that id from the list, not the element at that index.
+            dataFav.remove(epgChannel.getStreamId() + "");
             mBinding.imgStar.setImageResource(R.drawable.ic_star);
         }
         MyApp.instance.pref.saveFavLiveTv(dataFav);
@@ -855,7 +858,14 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         }
         epgChannel = channel;
         streamId = epgChannel.getStreamId();
-        new Thread(() -> loadEpg(streamId)).start();
+        new Thread(() -> {
+            loadEpg(streamId);
+            // playChannel shows the description before this channel's guide arrives: show it again.
+            runOnUiThread(() -> {
+                if (!isDestroyed())
+                    notifyPlayerInfo();
+            });
+        }).start();
         if (MyApp.instance.isTV)
             Glide.with(this).load(epgChannel.getStreamIcon()).into(mBinding.imgChannel);
         mBinding.lblTitle.setText(epgChannel.getName());
