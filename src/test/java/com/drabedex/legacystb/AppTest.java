@@ -72,6 +72,8 @@ public abstract class AppTest {
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         login.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // The permission request is recorded as a started activity: it is not the next screen.
+        shadowOf(login).getNextStartedActivity();
         return login;
     }
 

@@ -368,6 +368,7 @@ public class LoginMacActivity extends AppCompatActivity {
      */
     private void setServerData(String url) {
         MyApp.instance.loginModel = new LoginModel();
+        MyApp.instance.currentServerPos = MyApp.instance.dataModelMac.getResult().indexOf(url);
         try {
             URL mUrl = new java.net.URL(url);
             String protocol = mUrl.getProtocol();

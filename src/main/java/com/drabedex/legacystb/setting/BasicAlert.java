@@ -30,15 +30,7 @@ public class BasicAlert extends Dialog {
         btnYes = findViewById(R.id.btn_yes);
         btnNo = findViewById(R.id.btn_no);
         btnYes.setOnClickListener(v -> listener.onYes());
-        btnNo.setOnClickListener(v -> {
-            // A lone button (setButtons("", "OK")) only acknowledges the alert, so it confirms:
-            // the maintenance alert closes the app in onYes.
-            if (btnYes.getVisibility() == View.VISIBLE) {
-                listener.onNo();
-            } else {
-                listener.onYes();
-            }
-        });
+        btnNo.setOnClickListener(v -> listener.onNo());
     }
 
     public void setButtons(String yesLabel, String noLabel) {
