@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity {
 
                     break;
                 case 3:
-                    startActivity(new Intent(this, TvGuideActivity.class));
+                    new Thread(() -> callLiveCategory(3)).start();
 
                     break;
                 case 4:
