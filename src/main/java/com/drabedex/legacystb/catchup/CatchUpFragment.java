@@ -84,6 +84,13 @@ public class CatchUpFragment extends Fragment {
                 }
             }
 
+            // Starred channels are kept in the preferences as stream ids in string form.
+            List<String> favs = MyApp.instance.pref.getFavLiveTv();
+            for (EPGChannel item : channelList) {
+                if (favs.contains(item.getStreamId() + ""))
+                    item.setFav(true);
+            }
+
             // An effectively final copy is needed for the lambda, because channelList is
             // reassigned above.
             List<EPGChannel> loadedChannels = channelList;
@@ -96,9 +103,7 @@ public class CatchUpFragment extends Fragment {
                 // With this flag set, later notifyData calls read Realm instead of downloading
                 // again.
                 MyApp.instance.isTodayLoadLiveStreaming = true;
-                // The grid opens on the category of the first downloaded channel, not on
-                // categoryModel.
-                setChannelAdapter(loadedChannels.get(0).getCategoryId());
+                setChannelAdapter(categoryModel.getCategoryId());
                 mBinding.layoutProgress.progressView.setVisibility(View.GONE);
             });
         } catch (Exception e) {

@@ -380,7 +380,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         start_mil += 60 * 1000;
         duration_time -= 60;
         cont_url = MyApp.instance.getIptvclient().buildCatchupStreamURL(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword(), epgStreamId,
-                getFromCatchDate(start_mil), duration_time);
+                getFromCatchDate(start_mil), duration_time / 60);
         playVideo();
         updateProgressBar();
         startTimer();
@@ -410,7 +410,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             start_mil -= 60 * 1000;
             duration_time += 60;
 
-            cont_url = MyApp.instance.getIptvclient().buildCatchupStreamURL(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword(), epgStreamId, getFromCatchDate(start_mil), duration_time);
+            cont_url = MyApp.instance.getIptvclient().buildCatchupStreamURL(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword(), epgStreamId, getFromCatchDate(start_mil), duration_time / 60);
             playVideo();
             updateProgressBar();
             startTimer();
