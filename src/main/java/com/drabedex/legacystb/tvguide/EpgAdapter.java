@@ -77,10 +77,10 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.ViewHolder> {
         // These are Kotlin function types that return Unit, so the Java lambdas must return
         // something; null meets that.
         EpgProgramsListAdapter epgAdapter = new EpgProgramsListAdapter(events, (integer, model) -> {
-
+            onClickListener.invoke(position, integer, channel, model);
             return null;
         }, (integer, model) -> {
-
+            onFocusListener.invoke(position, integer, channel, model);
             return null;
         });
 
@@ -88,6 +88,8 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.ViewHolder> {
         holder.binding.recyclerView.setAdapter(epgAdapter);
 
 
+        // A recycled holder keeps the listener of its earlier bind
+        holder.binding.recyclerView.clearOnScrollListeners();
         holder.binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {

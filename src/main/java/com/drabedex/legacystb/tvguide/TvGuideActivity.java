@@ -174,6 +174,7 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
             // Some parsers reject these feature names. That failure is ignored so parsing still
             // goes ahead.
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             // Do not resolve external entities from the downloaded guide
             try {
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -501,9 +502,8 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
 
     private void playFirstVideo(EPGChannel epgChannel) {
         this.epgChannel = epgChannel;
-        // last() fails on a channel with no events. setUI's catch then swallows the error and
-        // nothing plays.
-        setDescription(epgChannel, epgChannel.getEvents().last());
+        // setUI has just selected this channel in the guide, so its live event is this channel's.
+        setDescription(epgChannel, mBinding.viewMain.epg.getLiveEpg());
         cont_url = MyApp.instance.getIptvclient().buildLiveStreamURL(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword(), epgChannel.getStreamId() + "", "ts");
         playVideo();
     }
@@ -729,7 +729,8 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
                                         mBinding.viewMain.imgPlay.setImageResource(R.drawable.ic_pause);
                                     }
                                     showControllers();
-                                    break;
+                                    // Consumed: the default dispatch would also click the focused guide row
+                                    return true;
                             }
                         } else if (mBinding.viewMain.epg == null) {
                             return false;
@@ -879,6 +880,8 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
         // Navigation stops at either end of the list. It does not wrap.
         if (lastPlayedItemPosition < dataChannel.size() - 1) {
             lastPlayedItemPosition++;
+            // playChannel describes the guide's selected channel, so the selection follows
+            mBinding.viewMain.epg.setSelectedChannel(lastPlayedItemPosition);
             playChannelProtect(dataChannel.get(lastPlayedItemPosition));
         }
     }
@@ -886,6 +889,7 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
     public void playPreviousChannel() {
         if (lastPlayedItemPosition > 0) {
             lastPlayedItemPosition--;
+            mBinding.viewMain.epg.setSelectedChannel(lastPlayedItemPosition);
             playChannelProtect(dataChannel.get(lastPlayedItemPosition));
         }
     }
