@@ -228,6 +228,8 @@ public class HomeActivityNew extends AppCompatActivity {
         currentSelected = position;
         setMenuImages();
         isAlertOpen = false;
+        // TV Guide and Settings have no list, so the previous entry's list must not stay on screen.
+        mBinding.menuRecyclerview.setAdapter(null);
         if (menuModels.get(currentSelected).getId() == 0) {
             CategoryModel categoryModel = MyApp.instance.realm.where(CategoryModel.class).findFirst();
             if (categoryModel != null && MyApp.instance.isTodayLoadLiveCategory) {
