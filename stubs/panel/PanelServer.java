@@ -1,6 +1,6 @@
 // Stands in for the IPTV panel (Xtream-style player_api.php, xmltv.php) and its MAC portal, which
 // can't be had: a small HTTP server serving the data in panel.json.
-// Run: mvn -q -o exec:java -Dexec.mainClass=panel.PanelServer -Dexec.args="--port 8090 --mac AA:BB:CC:DD:EE:FF"
+// Run: mvn -q compile exec:java -Dexec.mainClass=panel.PanelServer -Dexec.arguments=--port,8090,--mac,AA:BB:CC:DD:EE:FF
 package panel;
 
 import com.google.gson.JsonArray;
