@@ -1,5 +1,7 @@
 package com.drabedex.legacystb.adapter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
     private List<EPGChannel> list;
     private int selected = -1, focus = -1;
+    // The row that had focus before the latest gain, until the main looper moves on (-1 for none)
+    private int focusBefore = -1;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private Function2<EPGChannel, Integer, Unit> channelActionListener, onFocusListener;
 
@@ -36,6 +41,15 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         this.list = list;
         this.channelActionListener = channelActionListener;
         this.onFocusListener = onFocusListener;
+        // Leaving full screen asks the list for focus, which lands on its first row, and rebuilds
+        // it at once: the row that had focus before that request is the one the rebind focuses.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (focusBefore != -1)
+                    focus = focusBefore;
+            }
+        });
     }
 
     @Override
@@ -55,7 +69,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
                 // Remembered so a rebind (e.g. after leaving full screen) puts focus back here.
+                focusBefore = focus;
                 focus = position;
+                handler.post(() -> focusBefore = -1);
                 holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.colorFocused));
                 onFocusListener.invoke(channel, position);
             } else {
@@ -81,6 +97,14 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         if (focus == position) {
             holder.itemView.requestFocus();
         }
+    }
+
+    // A rebuilt row is bound while it is off the window, where it may not take focus: it asks
+    // again once it is back.
+    @Override
+    public void onViewAttachedToWindow(@NonNull ChannelViewHolder holder) {
+        if (focus == holder.getAdapterPosition())
+            holder.itemView.requestFocus();
     }
 
     @NonNull

@@ -827,13 +827,12 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         }
 
         int p = getSharedPreferences("PREF_AUDIO_TRACK", MODE_PRIVATE).getInt("AUDIO_TRACK", 0);
-        // The stored value is the row position in this list, not the track id. OK applies
-        // selected_track, which changes only when a row is tapped, so it keeps whatever the
-        // previous audio or subtitle dialog left in it.
+        // The stored value is the row position in this list, not the track id. OK applies the row
+        // the dialog shows as checked.
         dialog.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog1, which) -> selected_track = which);
 
         dialog.setPositiveButton("OK", (dialog12, which) -> {
-            int i = selected_track;
+            int i = ((AlertDialog) dialog12).getListView().getCheckedItemPosition();
             SharedPreferences.Editor editor = getSharedPreferences("PREF_AUDIO_TRACK", MODE_PRIVATE).edit();
             editor.putInt("AUDIO_TRACK", i);
             editor.commit();
@@ -854,12 +853,12 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         for (int i = 0; i < subTracks.length; i++) {
             items.add(subTracks[i].name);
         }
-        // Uses its own preference file, but shares selected_track with the audio dialog.
+        // Uses its own preference file.
         int p = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE).getInt("SUB_TRACK", 0);
         dialog.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog1, which) -> selected_track = which);
 
         dialog.setPositiveButton("OK", (dialog12, which) -> {
-            int i = selected_track;
+            int i = ((AlertDialog) dialog12).getListView().getCheckedItemPosition();
             SharedPreferences.Editor editor = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE).edit();
             editor.putInt("SUB_TRACK", i);
             editor.commit();

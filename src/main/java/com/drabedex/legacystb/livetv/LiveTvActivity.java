@@ -568,9 +568,9 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         audioAlertDialog.setSingleChoiceItems(listItems.toArray(new String[0]), selectedItemIndex, (dialog, selection) -> {
             selected_track = selection;
         });
-        // OK applies selected_track, which changes only when a row is tapped. The field is shared
-        // with the subtitle dialog.
+        // OK applies the row the dialog shows as checked.
         audioAlertDialog.setPositiveButton("OK", (dialog, which) -> {
+            selected_track = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             SharedPreferences.Editor pref = getSharedPreferences("PREF_AUDIO_TRACK", 0).edit();
             pref.putInt("AUDIO_TRACK", selected_track);
             pref.commit();
@@ -604,6 +604,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
             selected_track = selection;
         });
         audioAlertDialog.setPositiveButton("OK", (dialog, which) -> {
+            selected_track = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             SharedPreferences.Editor pref = getSharedPreferences("PREF_SUB_TRACK", 0).edit();
             pref.putInt("SUB_TRACK", selected_track);
             pref.commit();

@@ -20,8 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Movies of one category (extras cat_id, cat_name) in a grid. The movie list is fetched once per
- * load flag and kept in Realm; the star toggles the movie in the saved favourites.
+ * Movies of one category (extras cat_id, cat_name) in a grid. The movie list is fetched when Realm
+ * holds none or the load flag is false, and kept there; the star toggles the movie in the saved
+ * favourites.
  */
 public class MoviesActivity extends AppCompatActivity {
 
@@ -44,7 +45,7 @@ public class MoviesActivity extends AppCompatActivity {
         txtEmpty = findViewById(R.id.txt_empty);
         progressView = findViewById(R.id.layout_progress);
 
-        if (!MyApp.instance.isTodayLoadMovieStreaming) {
+        if (MyApp.instance.realm.where(MovieModel.class).findFirst() == null || !MyApp.instance.isTodayLoadMovieStreaming) {
             progressView.setVisibility(View.VISIBLE);
             new Thread(this::loadMovies).start();
         } else {

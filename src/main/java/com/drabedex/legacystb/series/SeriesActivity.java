@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Series of one category (extras cat_id, cat_name) in a grid. The series list is fetched once per
- * load flag and kept in Realm; the star toggles the series in the saved favourites.
+ * Series of one category (extras cat_id, cat_name) in a grid. The series list is fetched when Realm
+ * holds none or the load flag is false, and kept there; the star toggles the series in the saved
+ * favourites.
  */
 public class SeriesActivity extends AppCompatActivity {
 
@@ -43,7 +44,7 @@ public class SeriesActivity extends AppCompatActivity {
         txtEmpty = findViewById(R.id.txt_empty);
         progressView = findViewById(R.id.layout_progress);
 
-        if (!MyApp.instance.isTodayLoadSeriesStreaming) {
+        if (MyApp.instance.realm.where(SeriesModel.class).findFirst() == null || !MyApp.instance.isTodayLoadSeriesStreaming) {
             progressView.setVisibility(View.VISIBLE);
             new Thread(this::loadSeries).start();
         } else {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +29,13 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -156,6 +159,34 @@ public class CatchupTest extends AppTest {
         assertEquals(url(3, "00-00", 30, 101), back.getMedia().getUri().toString());
         detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertSame(back, playing(detail));
+    }
+
+    @Test
+    public void trackDialogsApplyTheCheckedRow() throws Exception {
+        login();
+        CatchupDetail detail = openDetail(0);
+        RecyclerView programmes = detail.findViewById(R.id.epg_recyclerview);
+        waitFor("programmes", () -> programmes.getChildCount() > 0);
+        MediaPlayer.testAudioTracks.addAll(asList(new MediaPlayer.TrackDescription(1, "English"), new MediaPlayer.TrackDescription(7, "French")));
+        MediaPlayer.testSpuTracks.add(new MediaPlayer.TrackDescription(3, "German"));
+        try {
+            programmes.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            detail.findViewById(R.id.btn_audio).performClick();
+            AlertDialog audio = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(audio.getListView()).performItemClick(1);
+            audio.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // OK untouched: the subtitle shown as checked, not the audio row tapped before
+            detail.findViewById(R.id.btn_subtitle).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(7, playing(detail).getAudioTrack());
+            assertEquals(3, playing(detail).getSpuTrack());
+        } finally {
+            MediaPlayer.testAudioTracks.clear();
+            MediaPlayer.testSpuTracks.clear();
+        }
     }
 
     @Test

@@ -70,6 +70,13 @@ public class MediaTest extends HomeBase {
         assertEquals(Arrays.asList("Harbour Chase", "Last Train North", "Desert Run", "After Hours"), items(all));
         star(all, "Desert Run");
         assertEquals(Arrays.asList(), MyApp.instance.pref.getFavMovies());
+
+        // Settings -> Logout, then the same server again: the category's films come back
+        MyApp.instance.logout();
+        home = openHome();
+        next(home, "Action Movies");
+        MoviesActivity again = open(home, "Action Movies", MoviesActivity.class);
+        waitFor("movies again", () -> items(again).size() == 3);
     }
 
     @Test
@@ -95,5 +102,12 @@ public class MediaTest extends HomeBase {
         assertEquals(Arrays.asList("302"), MyApp.instance.pref.getFavSeries());
         assertEquals(Arrays.asList("Court of Appeal"), items(open(home, "Favourite", SeriesActivity.class)));
         assertEquals(3, items(open(home, "All", SeriesActivity.class)).size());
+
+        MyApp.instance.logout();
+        home = openHome();
+        next(home, "Action Movies");
+        next(home, "Drama Series");
+        SeriesActivity again = open(home, "Drama Series", SeriesActivity.class);
+        waitFor("series again", () -> items(again).size() == 2);
     }
 }

@@ -159,6 +159,11 @@ public class LiveTvTest extends AppTest {
         key(live, KeyEvent.KEYCODE_BACK);
         assertFalse(live.isFullScreen);
         assertFalse(live.isFinishing());
+        // the playing channel keeps the focus, the header and the short EPG
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2010));
+        assertTrue(row(channels(live), "Business Today").hasFocus());
+        assertEquals("Business Today", text(live, R.id.lbl_title));
+        assertTrue(names(programs).get(0).matches(".*(Market Open|Company Talk|Market Close)"));
 
         // clicked while the guide shown is another channel's: its own description follows
         row(channels(live), "World News 24").performClick();
@@ -297,7 +302,6 @@ public class LiveTvTest extends AppTest {
         live.findViewById(R.id.btn_subtitle).performClick();
         AlertDialog subtitles = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("German", subtitles.getListView().getAdapter().getItem(0));
-        shadowOf(subtitles.getListView()).performItemClick(0);
         subtitles.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, player(live).getSpuTrack());
