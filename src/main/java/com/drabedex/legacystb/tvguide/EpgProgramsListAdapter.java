@@ -36,11 +36,11 @@ public class EpgProgramsListAdapter extends RecyclerView.Adapter<EpgProgramsList
     }
 
     /**
-     * Pixels per minute. A half-hour cell of the time header (item_tvguide_timeline) is _80sdp
-     * wide, so programmes line up with the times above them.
+     * Pixels for a length of time. A half-hour cell of the time header (item_tvguide_timeline) is
+     * _80sdp wide, so programmes line up with the times above them.
      */
-    public static float getMinuteWidth(Context context) {
-        return context.getResources().getDimension(R.dimen._80sdp) / 30;
+    public static int getWidth(Context context, long millis) {
+        return Math.round(millis / 60000f * context.getResources().getDimension(R.dimen._80sdp) / 30);
     }
 
     @NonNull
@@ -56,7 +56,7 @@ public class EpgProgramsListAdapter extends RecyclerView.Adapter<EpgProgramsList
         Date start = event.getStartTime();
         Date end = event.getEndTime();
 
-        holder.itemView.getLayoutParams().width = Math.round((end.getTime() - start.getTime()) / 60000f * getMinuteWidth(context));
+        holder.itemView.getLayoutParams().width = getWidth(context, end.getTime() - start.getTime());
         holder.title.setText(event.getTitle());
         holder.time.setText(Constants.clockFormat.format(start) + " - " + Constants.clockFormat.format(end));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -89,6 +90,10 @@ public class TvGuideTest extends AppTest {
         return names;
     }
 
+    private static RecyclerView programmes(TvGuideActivity guide, int row) {
+        return rows(guide).getChildAt(row).findViewById(R.id.recycler_view);
+    }
+
     private static String shown(TextView view) {
         return view.getText().toString();
     }
@@ -111,13 +116,17 @@ public class TvGuideTest extends AppTest {
         assertEquals(12, rows(guide).getAdapter().getItemCount());
         assertEquals(Arrays.asList("World News 24", "Business Today", "Weather Now"), channels(guide).subList(0, 3));
         List<String> row = texts(rows(guide).getChildAt(0));
-        assertEquals(Arrays.asList("World News 24", "World Headlines"), row.subList(0, 2));
         for (int i = 2; i + 2 < row.size(); i += 2)
             assertEquals(row.toString(), row.get(i).split(" - ")[1], row.get(i + 2).split(" - ")[0]);
-        TvGuideEPGEventModel first = MyApp.instance.realm.where(TvGuideEPGEventModel.class).sort("s_timestamp").findFirst();
-        List<String> header = texts(guide.mBinding.viewMain.epg.getChildAt(0));
-        assertEquals(new SimpleDateFormat("HH:mm a").format(first.getStartTime()), header.get(0));
-        assertEquals(new SimpleDateFormat("HH:mm a").format(first.getStart() + 30 * 60000), header.get(1));
+        // The guide opens at the current half hour: every row shows the programme on air first
+        String header = texts(guide.mBinding.viewMain.epg.getChildAt(0)).get(0);
+        List<String> halfHours = new ArrayList<>();
+        for (long time : new long[]{opened, System.currentTimeMillis()})
+            halfHours.add(new SimpleDateFormat("HH:mm a").format(time - time % (30 * 60000)));
+        assertTrue(header, halfHours.contains(header));
+        int onAir = guide.getResources().getColor(R.color.epg_event_layout_background_current);
+        for (int i = 0; i < rows(guide).getChildCount(); i++)
+            assertEquals(onAir, ((ColorDrawable) programmes(guide, i).getChildAt(0).findViewById(R.id.view_program).getBackground()).getColor());
 
         // The first channel plays, described by the programme on air now
         assertEquals(stream(101), playing(guide));
@@ -155,13 +164,13 @@ public class TvGuideTest extends AppTest {
         assertEquals(stream(102), playing(guide));
         assertTrue(Arrays.asList("Market Open", "Company Talk", "Market Close").contains(shown(guide.mBinding.viewMain.txtProgram)));
 
-        // Each laid-out row, scrolled sideways, moves the time header along by as much
+        // A row scrolled sideways moves the time header and the other rows along by as much
         RecyclerView header = (RecyclerView) guide.mBinding.viewMain.epg.getChildAt(0);
-        for (int i = 0; i < rows(guide).getChildCount(); i++) {
-            int before = header.computeHorizontalScrollOffset();
-            ((RecyclerView) rows(guide).getChildAt(i).findViewById(R.id.recycler_view)).scrollBy(100, 0);
-            assertEquals("row " + i, before + 100, header.computeHorizontalScrollOffset());
-        }
+        View mark = programmes(guide, 1).getChildAt(1);
+        int before = header.computeHorizontalScrollOffset(), left = mark.getLeft();
+        programmes(guide, 0).scrollBy(100, 0);
+        assertEquals(before + 100, header.computeHorizontalScrollOffset());
+        assertEquals(left - 100, mark.getLeft());
 
         // A programme of the third row plays its channel; its channel cell again: full screen
         RecyclerView third = rows(guide).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.recycler_view);
