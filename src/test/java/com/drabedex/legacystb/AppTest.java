@@ -80,7 +80,7 @@ public abstract class AppTest {
     /** Logs in with the first server, as a user does, and returns the intent of the next screen. */
     protected Intent login() {
         LoginMacActivity login = openLogin();
-        waitFor("portal", () -> MyApp.instance.dataModelMac != null && MyApp.instance.loginModel.getUser_name() != null);
+        waitFor("portal", () -> MyApp.instance.dataModelMac != null && MyApp.instance.loginModel != null && MyApp.instance.loginModel.getUser_name() != null);
         login.findViewById(R.id.btn_login).performClick();
         return nextStarted(login);
     }

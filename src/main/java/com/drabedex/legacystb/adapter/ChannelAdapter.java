@@ -103,7 +103,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
     // again once it is back.
     @Override
     public void onViewAttachedToWindow(@NonNull ChannelViewHolder holder) {
-        if (focus == holder.getAdapterPosition())
+        if (focus != -1 && focus == holder.getAdapterPosition())
             holder.itemView.requestFocus();
     }
 
