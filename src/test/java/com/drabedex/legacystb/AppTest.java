@@ -66,21 +66,29 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the login screen as the launcher does and answers its permission request. */
+    /** Opens the login screen as the launcher does and answers its permission request, if it asks. */
     protected LoginMacActivity openLogin() {
         LoginMacActivity login = Robolectric.buildActivity(LoginMacActivity.class).setup().get();
-        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        login.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         // The permission request is recorded as a started activity: it is not the next screen.
-        shadowOf(login).getNextStartedActivity();
+        // Once granted, the screen asks the portal at once and the system answers nothing.
+        if (shadowOf(login).getNextStartedActivity() != null) {
+            String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+            login.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
+        return login;
+    }
+
+    /** Opens the login screen and waits until it shows the portal's answer: the server list. */
+    protected LoginMacActivity openPortal() {
+        LoginMacActivity login = openLogin();
+        waitFor("server list", () -> texts(login).contains("Server 1"));
         return login;
     }
 
     /** Logs in with the first server, as a user does, and returns the intent of the next screen. */
     protected Intent login() {
-        LoginMacActivity login = openLogin();
-        waitFor("portal", () -> MyApp.instance.dataModelMac != null && MyApp.instance.loginModel != null && MyApp.instance.loginModel.getUser_name() != null);
+        LoginMacActivity login = openPortal();
         login.findViewById(R.id.btn_login).performClick();
         return nextStarted(login);
     }

@@ -46,13 +46,14 @@ public class Launcher {
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         login.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // Until the screen shows the portal's answer: its message, or the server list.
+        View note = login.findViewById(R.id.txt_note);
+        ViewGroup servers = login.findViewById(R.id.recycler_view);
         long until = System.currentTimeMillis() + 15000;
-        while (MyApp.instance.dataModelMac == null && System.currentTimeMillis() < until) {
+        while (note.getVisibility() != View.VISIBLE && servers.getChildCount() == 0 && System.currentTimeMillis() < until) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("==== " + login.getClass().getSimpleName() + " ====");
         print(login.getWindow().getDecorView());
         System.out.println("====");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.drabedex.legacystb.initialization.Initialize;
 import com.drabedex.legacystb.login.LoginMacActivity;
@@ -24,8 +25,7 @@ public class StartTest extends AppTest {
         assertEquals(LoginMacActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(initialize.isFinishing());
 
-        LoginMacActivity login = openLogin();
-        waitFor("portal", () -> MyApp.instance.dataModelMac != null);
+        LoginMacActivity login = openPortal();
         List<String> shown = texts(login);
         assertTrue(shown.toString(), shown.contains(MyApp.MAC_ADDRESS) && !MyApp.MAC_ADDRESS.isEmpty());
         assertTrue(shown.toString(), shown.contains("Server 1") && shown.contains("Server 2") && shown.contains("1.4"));
@@ -38,7 +38,7 @@ public class StartTest extends AppTest {
         server = panel.PanelServer.start(0);
         System.setProperty("iptv.portal", "http://localhost:" + server.getPort());
         LoginMacActivity login = openLogin();
-        waitFor("portal", () -> MyApp.instance.dataModelMac != null);
+        waitFor("portal message", () -> login.findViewById(R.id.txt_note).getVisibility() == View.VISIBLE);
         assertTrue(texts(login).toString(), texts(login).contains("Device " + MyApp.MAC_ADDRESS + " is not registered"));
     }
 }

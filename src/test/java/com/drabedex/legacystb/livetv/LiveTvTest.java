@@ -145,6 +145,14 @@ public class LiveTvTest extends AppTest {
             assertTrue(shown, shown.matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d (Market Open|Company Talk|Market Close)"));
         }
 
+        // Each short-EPG load that lands refills the list
+        int[] refills = {0};
+        programs.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refills[0]++;
+            }
+        });
         row(channels(live), "Business Today").performClick();
         assertEquals(url("102"), playing(live));
         List<EPGEvent> events = live.epgEvents;
@@ -164,6 +172,8 @@ public class LiveTvTest extends AppTest {
         assertTrue(row(channels(live), "Business Today").hasFocus());
         assertEquals("Business Today", text(live, R.id.lbl_title));
         assertTrue(names(programs).get(0).matches(".*(Market Open|Company Talk|Market Close)"));
+        // the click's load and the one the focus has just started land before the next click
+        waitFor("Business Today's loads", () -> refills[0] == 2);
 
         // clicked while the guide shown is another channel's: its own description follows
         row(channels(live), "World News 24").performClick();

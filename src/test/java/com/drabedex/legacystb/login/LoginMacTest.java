@@ -105,8 +105,8 @@ public class LoginMacTest extends AppTest {
 
         server.stop();
         login.findViewById(R.id.btn_refresh).performClick();
-        waitFor("toast", () -> "Network Error!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(login.isFinishing());
+        // The screen is closed after the toast is posted.
+        waitFor("toast and close", () -> "Network Error!".equals(ShadowToast.getTextOfLatestToast()) && login.isFinishing());
     }
 
     @Test
@@ -128,8 +128,9 @@ public class LoginMacTest extends AppTest {
 
         appInfo().addProperty("maintenance_mode", false);
         appInfo().addProperty("android_stb", false);
+        appInfo().addProperty("login_info", "Set-top boxes only");
         login.findViewById(R.id.btn_refresh).performClick();
-        waitFor("portal", () -> !MyApp.instance.dataModelMac.getAppInfo().isAndroidStb());
+        waitFor("new portal answer", () -> texts(login).contains("Set-top boxes only"));
         login.findViewById(R.id.btn_login).performClick();
         waitFor("alert", () -> ShadowDialog.getLatestDialog() != alert);
         Dialog blocked = ShadowDialog.getLatestDialog();
@@ -161,12 +162,6 @@ public class LoginMacTest extends AppTest {
         assertFalse(progress.isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Legacy.apk").exists());
         assertNull(shadowOf(login).getNextStartedActivity());
-    }
-
-    private LoginMacActivity openPortal() {
-        LoginMacActivity login = openLogin();
-        waitFor("portal", () -> MyApp.instance.dataModelMac != null);
-        return login;
     }
 
     private JsonObject appInfo() {

@@ -42,8 +42,9 @@ public class TvGuideTest extends AppTest {
     private TvGuideActivity openGuide() {
         HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class, login()).setup().get();
         waitFor("live categories", () -> MyApp.instance.isTodayLoadLiveCategory);
-        for (int i = 0; i < 3; i++)
-            home.findViewById(R.id.img_next).performClick();
+        // Left past Settings: entries with lists would start loads of their own
+        for (int i = 0; i < 2; i++)
+            home.findViewById(R.id.img_prev).performClick();
         home.findViewById(R.id.menu3).performClick();
         Intent next = nextStarted(home);
         assertEquals(TvGuideActivity.class.getName(), next.getComponent().getClassName());
