@@ -105,8 +105,9 @@ public class LoginMacTest extends AppTest {
 
         server.stop();
         login.findViewById(R.id.btn_refresh).performClick();
-        // The screen is closed after the toast is posted.
-        waitFor("toast and close", () -> "Network Error!".equals(ShadowToast.getTextOfLatestToast()) && login.isFinishing());
+        // The screen is closed after the toast is posted, so the toast shows by then.
+        waitFor("screen closes", login::isFinishing);
+        assertEquals("Network Error!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
