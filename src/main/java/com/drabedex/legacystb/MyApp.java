@@ -159,12 +159,13 @@ public class MyApp extends Application {
     }
 
     /**
-     * dataModel wins over dataModelMac; when neither is set the result is an empty string.
+     * dataModel wins over dataModelMac; when neither is set, or dataModelMac has no app info, the
+     * result is an empty string.
      */
     public String getAppBgImage (){
         if (dataModel != null)
             return  dataModel.getMain_themes_url();
-        else if (dataModelMac != null)
+        else if (dataModelMac != null && dataModelMac.getAppInfo() != null)
             return dataModelMac.getAppInfo().getMainThemesUrl();
         else
             return "";

@@ -80,9 +80,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CategoryViewHo
                 notifyItemChanged(selected);
             }
         });
-        // Row 0 asks for focus every time it is bound, whatever row is selected, unlike
-        // CategoryAdapter, which focuses the selected row.
-        if (position == 0) {
+        // The selected row (row 0 until a click) asks for focus when it is bound, as in
+        // CategoryAdapter, so a rebind of the old row leaves focus on the clicked one.
+        if (position == selected) {
             holder.itemView.requestFocus();
         }
         // Applied after the focus listener is attached, so a rebind shows the selection colour

@@ -81,9 +81,9 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.CategoryVi
             notifyItemChanged(selected);
         });
 
-        // The first row asks for focus each time it is bound, so D-pad navigation starts at the
-        // top.
-        if (position == 0)
+        // The selected row, or the first one before any click, asks for focus when it is bound,
+        // so D-pad navigation starts at the top and a rebind of the old row leaves focus alone.
+        if (position == Math.max(selected, 0))
             holder.itemView.requestFocus();
 
         // Touch devices show the selection as a background colour. TV devices show it as the
@@ -101,6 +101,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.CategoryVi
                     animScaleIn.setFillAfter(true);
                 } catch (Exception ignored) {
                 }
+            } else {
+                holder.itemView.clearAnimation();
             }
         }
 

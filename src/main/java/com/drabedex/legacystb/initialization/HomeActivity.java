@@ -93,10 +93,10 @@ public class HomeActivity extends AppCompatActivity {
         int menuWidth;
         // TV devices get a wider menu minimum width than phones or tablets.
         if (MyApp.instance.isTV) {
-            menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen._130sdp),
+            menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._130sdp),
                     getResources().getDisplayMetrics());
         } else {
-            menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen._120sdp),
+            menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._120sdp),
                     getResources().getDisplayMetrics());
         }
 

@@ -301,8 +301,9 @@ public class HomeActivityNew extends AppCompatActivity {
 
             @Override
             public void onSuccess() {
-                // Any mode other than 1 or 2 only hides the progress view.
-                if (mode == 1) {
+                // Any mode other than 1 or 2 only hides the progress view, and so does the live list
+                // once Live TV is no longer selected.
+                if (mode == 1 && menuModels.get(currentSelected).getId() == 0) {
                     setLiveCategoryAdapter();
                 } else if (mode == 2) {
                     setCatchUpAdapter();
@@ -326,7 +327,10 @@ public class HomeActivityNew extends AppCompatActivity {
 
             @Override
             public void onSuccess() {
-                setMovieCategoryAdapter();
+                // The user may have moved to another entry while the list loaded.
+                if (menuModels.get(currentSelected).getId() == 1) {
+                    setMovieCategoryAdapter();
+                }
                 mBinding.layoutProgress.progressView.setVisibility(View.GONE);
             }
         });
@@ -346,7 +350,9 @@ public class HomeActivityNew extends AppCompatActivity {
 
             @Override
             public void onSuccess() {
-                setSeriesCategoryAdapter();
+                if (menuModels.get(currentSelected).getId() == 2) {
+                    setSeriesCategoryAdapter();
+                }
                 mBinding.layoutProgress.progressView.setVisibility(View.GONE);
             }
         });
@@ -466,13 +472,33 @@ public class HomeActivityNew extends AppCompatActivity {
     private void setSeriesCategoryAdapter() {
         List<CategorySeriesModel> categoryModels = MyApp.instance.realm.where(CategorySeriesModel.class).equalTo("isVisible", true).findAll();
         List<CategorySeriesModel> finalList = new ArrayList<>(categoryModels);
-        // Series categories open directly, without the password check applied to the live and
-        // movie lists.
         CategorySeriesAdapter categoryAdapter = new CategorySeriesAdapter(finalList, (categoryModel, position, isOpen) -> {
-            Intent intent = new Intent(HomeActivityNew.this, SeriesActivity.class);
-            intent.putExtra("cat_id", categoryModel.getCategoryId());
-            intent.putExtra("cat_name", categoryModel.getCategoryName());
-            startActivity(intent);
+            String name = categoryModel.getCategoryName().toLowerCase();
+            // Same password rule as the live and movie lists.
+            if (name.contains("adult") || name.contains("xxx")) {
+                PasswordAlert alert = new PasswordAlert(HomeActivityNew.this);
+                alert.setListener(new PasswordAlert.PwdAlertListener() {
+                    @Override
+                    public void onNo() {
+                        alert.dismiss();
+                    }
+
+                    @Override
+                    public void onYes() {
+                        alert.dismiss();
+                        Intent intent = new Intent(HomeActivityNew.this, SeriesActivity.class);
+                        intent.putExtra("cat_id", categoryModel.getCategoryId());
+                        intent.putExtra("cat_name", categoryModel.getCategoryName());
+                        startActivity(intent);
+                    }
+                });
+                alert.show();
+            } else {
+                Intent intent = new Intent(HomeActivityNew.this, SeriesActivity.class);
+                intent.putExtra("cat_id", categoryModel.getCategoryId());
+                intent.putExtra("cat_name", categoryModel.getCategoryName());
+                startActivity(intent);
+            }
             return null;
         });
         mBinding.menuRecyclerview.setAdapter(categoryAdapter);

@@ -273,12 +273,14 @@ public class LoginMacActivity extends AppCompatActivity {
             Log.e("BugCheck", "authenticate success " + duration);
 
             try {
-                // If parsing fails the error is only logged, and loadUI does not run.
+                // If parsing fails the user is told, and loadUI does not run.
                 MyApp.instance.dataModelMac = new Gson().fromJson(json, DataModelMac.class);
                 this.runOnUiThread(() -> mBinding.layoutProgress.progressView.setVisibility(View.GONE));
                 this.runOnUiThread(this::loadUI);
             } catch (Exception e) {
                 e.printStackTrace();
+                this.runOnUiThread(() -> Toast.makeText(LoginMacActivity.this, "something went wrong", Toast.LENGTH_SHORT).show());
+                this.runOnUiThread(() -> mBinding.layoutProgress.progressView.setVisibility(View.GONE));
 
             }
         } catch (Exception ex) {
@@ -393,7 +395,7 @@ public class LoginMacActivity extends AppCompatActivity {
 
                 }
             }
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | ArrayIndexOutOfBoundsException e) {
 
             e.printStackTrace();
         }

@@ -32,9 +32,7 @@ public class ApiCaller {
             String temp= MyApp.instance.getIptvclient().getLiveStreams(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
             long finish = System.nanoTime() - start;
             Log.e("BugCheck","getLiveStreams success "+finish);
-            // Drops every non-ASCII character before parsing, so a name like "Café" is stored as
-            // "Caf".
-            final String jresp = temp.replaceAll("[^\\x00-\\x7F]", "");
+            final String jresp = temp;
 
             Gson gson = new Gson();
             List<EPGChannel> holyModel = new ArrayList<>();
@@ -50,13 +48,13 @@ public class ApiCaller {
                     JSONArray jsonarray = new JSONArray(jresp);
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
-                        // A JSONException stops the loop but keeps the items parsed so far, and
-                        // the load still reports success with that partial or empty list; Gson
-                        // errors here reach the outer catch and onFail instead.
+                        // A JSONException, like a Gson error here, ends in onFail, and the
+                        // stored channels are kept.
                         holyModel.add(new Gson().fromJson(jsonobject.toString(),EPGChannel.class));
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    throw ex;
                 }
             }
 
@@ -96,7 +94,7 @@ public class ApiCaller {
             long finish = System.nanoTime() - start;
             Log.e("BugCheck","getMovieCategories success "+finish);
 
-            final String jresp = temp.replaceAll("[^\\x00-\\x7F]", "");
+            final String jresp = temp;
 
             Gson gson = new Gson();
             final List<CategoryMovieModel> mylist = new ArrayList<>();
@@ -150,7 +148,7 @@ public class ApiCaller {
             long finish = System.nanoTime() - start;
             Log.e("BugCheck","callSeriesCategory success "+finish);
 
-            final String jresp = temp.replaceAll("[^\\x00-\\x7F]", "");
+            final String jresp = temp;
 
             Gson gson = new Gson();
             final List<CategorySeriesModel> holyModel = new ArrayList<>();
@@ -189,7 +187,7 @@ public class ApiCaller {
             long finish = System.nanoTime() - start;
             Log.e("BugCheck","getLiveCategories success "+finish);
 
-            final String jresp = temp.replaceAll("[^\\x00-\\x7F]", "");
+            final String jresp = temp;
 
             Gson gson = new Gson();
             final List<CategoryModel> holyModel = new ArrayList<>();

@@ -51,8 +51,8 @@ public class MyPreference {
 
     @SuppressWarnings("unchecked")
     public void load(){
-        try {
-            ois = new ObjectInputStream(new FileInputStream(new File(path+"/"+name+".z")));
+        try (FileInputStream in = new FileInputStream(new File(path+"/"+name+".z"))) {
+            ois = new ObjectInputStream(in);
             values = (Map<String, Object>) ois.readObject();
             ois.close();
         } catch (IOException| ClassNotFoundException e) {
@@ -84,8 +84,8 @@ public class MyPreference {
     }
 
     public boolean save(){
-        try {
-            oos = new ObjectOutputStream(new FileOutputStream(new File(path+"/"+name+".z")));
+        try (FileOutputStream out = new FileOutputStream(new File(path+"/"+name+".z"))) {
+            oos = new ObjectOutputStream(out);
             oos.writeObject(values);
             oos.close();
             return true;

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonObject;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -143,6 +145,37 @@ public class HomeTest extends HomeBase {
         assertTrue(pin("0000").isShowing());
         assertFalse(pin("4321").isShowing());
         assertEquals("3", started(LiveTvActivity.class).getStringExtra("categoryId"));
+    }
+
+    @Test
+    public void adultSeriesCategoryAsksThePin() {
+        JsonObject adult = new JsonObject();
+        adult.addProperty("category_id", "33");
+        adult.addProperty("category_name", "Adult Series");
+        server.getData().getAsJsonArray("series_categories").add(adult);
+        HomeActivityNew home = openHome();
+        next(home, "Action Movies");
+        next(home, "Adult Series");
+        click(home, "Adult Series");
+        assertNull(started());
+        assertFalse(pin("0000").isShowing());
+        assertEquals("33", started(SeriesActivity.class).getStringExtra("cat_id"));
+    }
+
+    @Test
+    public void categoryNamesKeepTheirAccents() {
+        server.getData().getAsJsonArray("live_categories").get(0).getAsJsonObject().addProperty("category_name", "T\u00e9l\u00e9 Info");
+        assertEquals(Arrays.asList("All", "Favourite", "T\u00e9l\u00e9 Info", "Entertainment", "Adult Channels"), rows(openHome()));
+    }
+
+    @Test
+    public void movieCategoriesLoadedAfterMovingOnLeaveTheList() {
+        HomeActivityNew home = openHome();
+        home.findViewById(R.id.img_next).performClick();
+        home.findViewById(R.id.img_prev).performClick();
+        // Set with the movie list's store write, in the same post as the list's callback.
+        waitFor("movie categories", () -> MyApp.instance.isTodayLoadMovieCategory);
+        assertEquals(LIVE, rows(home));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,8 @@ import com.drabedex.legacystb.setting.SearchAlert;
 import com.drabedex.legacystb.setting.SettingAlert;
 import com.drabedex.legacystb.tvguide.TvGuideActivity;
 import com.drabedex.legacystb.utils.OSDDlg;
+
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -314,6 +317,32 @@ public class HomeActivityTest extends AppTest {
         dialog().dismiss();
         click("Notification", null);
         assertEquals(NotificationActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void menuKeepsItsWidthAndTheClickedRowItsFocus() {
+        openHome();
+        assertEquals((int) home.getResources().getDimension(R.dimen._120sdp), ((ConstraintLayout) home.findViewById(R.id.view_menu)).getMinWidth());
+        // Rows rebound in place: a fresh row takes no focus here in touch mode, on a TV box it does.
+        ((RecyclerView) home.findViewById(R.id.menu_recyclerview)).setItemAnimator(null);
+        View setting = row(home.findViewById(R.id.menu_recyclerview), "Setting");
+        setting.requestFocus();
+        setting.performClick();
+        idle();
+        dialog().dismiss();
+        assertTrue(row(home.findViewById(R.id.menu_recyclerview), "Setting").hasFocus());
+    }
+
+    @Test
+    public void channelListThatIsNoListFailsAndKeepsTheCategories() {
+        openHome();
+        JsonArray broken = new JsonArray();
+        broken.add("no channel");
+        server.getData().add("live_streams", broken);
+        click("Live TV", "News");
+        click("News", null);
+        waitFor("error message", () -> ShadowToast.getLatestToast() != null);
+        assertTrue(menu().contains("News"));
     }
 
     @Test

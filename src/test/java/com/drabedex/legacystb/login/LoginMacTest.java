@@ -21,7 +21,9 @@ import com.drabedex.legacystb.initialization.HomeActivityNew;
 import com.drabedex.legacystb.models.DataModelMac;
 import com.drabedex.legacystb.utils.Constants;
 import com.drabedex.legacystb.utils.SharedPref;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -163,6 +167,45 @@ public class LoginMacTest extends AppTest {
         assertFalse(progress.isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Legacy.apk").exists());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void clickedServerKeepsTheFocus() {
+        LoginMacActivity login = openPortal();
+        // Rows rebound in place: a fresh row takes no focus here in touch mode, on a TV box it does.
+        ((RecyclerView) login.findViewById(R.id.recycler_view)).setItemAnimator(null);
+        for (String name : new String[]{"Server 1", "Server 2"}) {
+            serverRow(login, name).requestFocus();
+            serverRow(login, name).performClick();
+            waitFor(name, () -> true);
+        }
+        assertTrue(serverRow(login, "Server 2").hasFocus());
+        assertEquals("family", MyApp.instance.loginModel.getUser_name());
+    }
+
+    @Test
+    public void serverAddressWithoutQueryStillShowsTheServers() throws Exception {
+        // A portal whose one server address carries no user and password.
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", true);
+        answer.add("app_info", appInfo());
+        JsonArray result = new JsonArray();
+        result.add("http://localhost:" + server.getPort());
+        answer.add("result", result);
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        HttpServer portal = HttpServer.create(new InetSocketAddress(0), 0);
+        portal.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        portal.start();
+        System.setProperty("iptv.portal", "http://localhost:" + portal.getAddress().getPort());
+        try {
+            openPortal();
+        } finally {
+            portal.stop(0);
+        }
     }
 
     private JsonObject appInfo() {
