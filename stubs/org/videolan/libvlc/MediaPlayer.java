@@ -63,6 +63,10 @@ public class MediaPlayer {
         @Override
         public void attachViews() {
         }
+
+        @Override
+        public void detachViews() {
+        }
     };
 
     private EventListener listener;
@@ -75,6 +79,7 @@ public class MediaPlayer {
     private float scale;
     private int audioTrack = -1;
     private int spuTrack = -1;
+    private boolean released;
 
     public MediaPlayer(LibVLC libVLC) {
     }
@@ -111,6 +116,14 @@ public class MediaPlayer {
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    public void release() {
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 
     public long getTime() {

@@ -57,9 +57,9 @@ public class EpgTimeLineAdapter  extends RecyclerView.Adapter<EpgTimeLineAdapter
 
         Date date=new Date();
 
-        // DateFormat.format takes a Number as milliseconds, in the default time zone. "HH" is a
-        // 24-hour hour, so 14:30 shows as "14:30 PM". A new formatter is built on each bind.
-        holder.mBinding.textView5.setText(new SimpleDateFormat("HH:mm a").format(list.get(position)));
+        // DateFormat.format takes a Number as milliseconds, in the default time zone. "hh" is a
+        // 12-hour hour, so 14:30 shows as "02:30 PM". A new formatter is built on each bind.
+        holder.mBinding.textView5.setText(new SimpleDateFormat("hh:mm a").format(list.get(position)));
 
     }
 

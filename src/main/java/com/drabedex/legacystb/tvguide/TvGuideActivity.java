@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -132,8 +131,10 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
         dataFav = MyApp.instance.pref.getFavLiveTv();
 
         // epgChannel is the channel on screen, set by playFirstVideo or playChannel, so the star
-        // acts on whatever is currently shown.
+        // acts on whatever is currently shown, and on nothing before a channel has played.
         mBinding.viewMain.imgStar.setOnClickListener(view -> {
+            if (epgChannel == null)
+                return;
             // The flag is changed on the Realm object inside a transaction, and the preference
             // list below is then kept in step with it.
             MyApp.instance.realm.beginTransaction();
@@ -418,7 +419,7 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
         }
 
         // The player view padding is computed once here and reapplied when leaving full screen.
-        paddingOfPlayerView = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen._4sdp), getResources().getDisplayMetrics());
+        paddingOfPlayerView = (int) getResources().getDimension(R.dimen._4sdp);
         mBinding.viewMain.viewPlayer.setPadding(paddingOfPlayerView, paddingOfPlayerView, paddingOfPlayerView, paddingOfPlayerView);
 
         mBinding.viewMain.surfaceView.getHolder().addCallback(this);
@@ -472,13 +473,13 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     /**
-     * A password is asked only when browsing All or no category and the channel's category is in
-     * the adult list. Inside a chosen category no check is made here. The menu instead prompts by
-     * category name when the category is picked.
+     * A password is asked only when browsing All, Favourite or no category and the channel's
+     * category is in the adult list. Inside a chosen category no check is made here. The menu
+     * instead prompts by category name when the category is picked.
      */
     private void playChannelProtect(EPGChannel epgChannel) {
 
-        if (TextUtils.isEmpty(currentCategory) || currentCategory.contentEquals(Constants.CATEGORY_ALL_ID + ""))
+        if (TextUtils.isEmpty(currentCategory) || currentCategory.contentEquals(Constants.CATEGORY_ALL_ID + "") || currentCategory.contentEquals(Constants.CATEGORY_FAVOURITE_ID + ""))
             if (dataAdult.contains(epgChannel.getCategoryId())) {
                 PasswordAlert alert = new PasswordAlert(this);
                 alert.setListener(new PasswordAlert.PwdAlertListener() {
@@ -636,9 +637,13 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
         mBinding.viewMain.epg.setEPGData(dataImpl);
         mBinding.viewMain.epg.recalculateAndRedraw(false);
         // With no channels, get(0) throws and is ignored. The guide stays empty and nothing plays.
+        // In All or Favourite an adult channel first in the list plays only once chosen, as
+        // playChannelProtect asks its password then.
         try {
             mBinding.viewMain.epg.setSelectedChannel(0);
-            playFirstVideo(dataChannel.get(0));
+            if (!(TextUtils.isEmpty(currentCategory) || currentCategory.contentEquals(Constants.CATEGORY_ALL_ID + "") || currentCategory.contentEquals(Constants.CATEGORY_FAVOURITE_ID + ""))
+                    || !dataAdult.contains(dataChannel.get(0).getCategoryId()))
+                playFirstVideo(dataChannel.get(0));
         } catch (Exception e) {
 
         }
@@ -933,12 +938,17 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
 
     public void releaseMediaPlayer() {
 
-        // Keyed on libvlc, which is cleared below, so a second call does nothing.
+        // Keyed on libvlc, which is cleared below, so a second call does nothing. The progress task
+        // stops with the player; playVideo starts both again.
         if (libvlc == null)
             return;
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.getVLCVout().detachViews();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
+        mHandler.removeCallbacks(mUpdateTimeTask);
         libvlc.release();
         libvlc = null;
     }

@@ -327,8 +327,8 @@ public class TvGuideEPGEventModel extends RealmObject {
     }
 
     public TvGuideEPGEventModel(long startTime, long endTime, String title, String desc) {
-        this.startTime = null;
-        this.endTime = null;
+        this.startTime = new Date(startTime);
+        this.endTime = new Date(endTime);
         this.selected = false;
         this.wrongMedialaanTime = TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
         this.title = title;

@@ -17,13 +17,16 @@ import com.drabedex.legacystb.AppTest;
 import com.drabedex.legacystb.MyApp;
 import com.drabedex.legacystb.R;
 import com.drabedex.legacystb.initialization.HomeActivityNew;
+import com.drabedex.legacystb.models.EPGChannel;
 import com.drabedex.legacystb.setting.PasswordAlert;
+import com.drabedex.legacystb.tvguide.epg.misc.EPGDataImpl;
 import com.drabedex.legacystb.utils.Constants;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -38,6 +41,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class TvGuideTest extends AppTest {
 
+    /** The guide openGuide opened, to pause, resume and leave it as the system does. */
+    private ActivityController<TvGuideActivity> screen;
+
     /** Home -> TV Guide as a user goes there, and the guide once it is shown. */
     private TvGuideActivity openGuide() {
         HomeActivityNew home = Robolectric.buildActivity(HomeActivityNew.class, login()).setup().get();
@@ -48,7 +54,8 @@ public class TvGuideTest extends AppTest {
         home.findViewById(R.id.menu3).performClick();
         Intent next = nextStarted(home);
         assertEquals(TvGuideActivity.class.getName(), next.getComponent().getClassName());
-        TvGuideActivity guide = Robolectric.buildActivity(TvGuideActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(TvGuideActivity.class, next).setup();
+        TvGuideActivity guide = screen.get();
         waitFor("guide", () -> guide.mBinding.viewMain.epg.isDataSet);
         return guide;
     }
@@ -123,7 +130,7 @@ public class TvGuideTest extends AppTest {
         String header = texts(guide.mBinding.viewMain.epg.getChildAt(0)).get(0);
         List<String> halfHours = new ArrayList<>();
         for (long time : new long[]{opened, System.currentTimeMillis()})
-            halfHours.add(new SimpleDateFormat("HH:mm a").format(time - time % (30 * 60000)));
+            halfHours.add(new SimpleDateFormat("hh:mm a").format(time - time % (30 * 60000)));
         assertTrue(header, halfHours.contains(header));
         int onAir = guide.getResources().getColor(R.color.epg_event_layout_background_current);
         for (int i = 0; i < rows(guide).getChildCount(); i++)
@@ -277,5 +284,84 @@ public class TvGuideTest extends AppTest {
             assertFalse(MyApp.instance.isTodayLoadTvGuideStreaming);
             assertEquals(stored, MyApp.instance.realm.where(TvGuideEPGEventModel.class).findAll());
         }
+    }
+
+    @Test
+    public void playersLeftBehindAreReleasedWithTheirProgressTask() throws Exception {
+        TvGuideActivity guide = openGuide();
+        Field field = TvGuideActivity.class.getDeclaredField("mUpdateTimeTask");
+        field.setAccessible(true);
+        Runnable progress = (Runnable) field.get(guide);
+        MediaPlayer first = player(guide);
+        click(rows(guide).getChildAt(2).findViewById(R.id.view_channel));
+        assertEquals(stream(103), playing(guide));
+        assertTrue(first.isReleased());
+
+        // Paused, the player and its progress task go; resumed, both come back
+        MediaPlayer third = player(guide);
+        screen.pause();
+        assertTrue(third.isReleased());
+        assertFalse(guide.mHandler.hasCallbacks(progress));
+        screen.resume();
+        assertEquals(stream(103), playing(guide));
+        assertTrue(guide.mHandler.hasCallbacks(progress));
+
+        // Left: nothing keeps running
+        screen.pause().stop().destroy();
+        assertFalse(guide.mHandler.hasCallbacks(progress));
+    }
+
+    @Test
+    public void adultFavouritesAskThePasswordAndTheStarWaitsForAChannel() throws Exception {
+        TvGuideActivity guide = openGuide();
+        // An empty Favourite list plays nothing, so the star has no channel to mark
+        TvGuideActivity empty = Robolectric.buildActivity(TvGuideActivity.class, new Intent(guide, TvGuideActivity.class)
+                .putExtra("cat_id", Constants.CATEGORY_FAVOURITE_ID + "")).setup().get();
+        click(empty.mBinding.viewMain.imgStar);
+        assertTrue(MyApp.instance.pref.getFavLiveTv().isEmpty());
+
+        // The adult channel, starred once its password is given, then another channel
+        for (int i = 0; i < 10; i++)
+            press(guide, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        PasswordAlert alert = (PasswordAlert) ShadowDialog.getLatestDialog();
+        ((EditText) alert.findViewById(R.id.txt_password)).setText("0000");
+        click(alert.findViewById(R.id.btn_ok));
+        click(guide.mBinding.viewMain.imgStar);
+        assertEquals(Collections.singletonList("111"), MyApp.instance.pref.getFavLiveTv());
+        for (int i = 0; i < 9; i++)
+            press(guide, KeyEvent.KEYCODE_DPAD_UP);
+        press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(stream(102), playing(guide));
+
+        // In Favourite it does not play by itself, and chosen it asks the password first
+        press(guide, KeyEvent.KEYCODE_BACK);
+        click(guide.mBinding.menuRecyclerview.getChildAt(1));
+        assertEquals(Collections.singletonList("Late Night One"), channels(guide));
+        assertEquals(stream(102), playing(guide));
+        press(guide, KeyEvent.KEYCODE_DPAD_CENTER);
+        PasswordAlert again = (PasswordAlert) ShadowDialog.getLatestDialog();
+        assertTrue(again != alert && again.isShowing());
+        assertEquals(stream(102), playing(guide));
+        ((EditText) again.findViewById(R.id.txt_password)).setText("0000");
+        click(again.findViewById(R.id.btn_ok));
+        assertEquals(stream(111), playing(guide));
+    }
+
+    @Test
+    public void eventsKeepTheirTimesAndAreFoundByIndex() {
+        TvGuideEPGEventModel event = new TvGuideEPGEventModel(1000L, 2000L, "News", "Today");
+        assertEquals(1000L, event.getStart());
+        assertEquals(2000L, event.getEnd());
+
+        EPGChannel channel = new EPGChannel();
+        channel.setEpgChannelId("one.demo");
+        for (String start : new String[]{"20260101100000 +0000", "20260101090000 +0000"}) {
+            TvGuideEPGEventModel stored = new TvGuideEPGEventModel();
+            stored.setChannel_id("one.demo");
+            stored.setStart_timestamp(start);
+            MyApp.instance.realm.insertOrUpdate(stored);
+        }
+        assertEquals("20260101100000 +0000", new EPGDataImpl(Collections.singletonList(channel)).getEvent(0, 1).getStart_timestamp());
     }
 }

@@ -1,17 +1,16 @@
 package com.drabedex.legacystb.tvguide.epg.misc;
 
+import com.drabedex.legacystb.MyApp;
 import com.drabedex.legacystb.models.EPGChannel;
 import com.drabedex.legacystb.tvguide.TvGuideEPGEventModel;
 import com.drabedex.legacystb.tvguide.epg.EPGData;
 import com.google.common.collect.Lists;
 
-import io.realm.Realm;
-
 import java.util.List;
 
 /**
  * Wraps the given channel list; the events field is never filled, and events are queried from the
- * default Realm on every call.
+ * app's open default Realm on every call.
  */
 public class EPGDataImpl implements EPGData {
 
@@ -34,18 +33,18 @@ public class EPGDataImpl implements EPGData {
 
     @Override
     public TvGuideEPGEventModel getEvent(int channelIndex, int eventIndex) {
-        // Returns the channel's event with the lowest start_timestamp, or null if it has none; an
-        // out-of-range channelIndex throws from List.get.
-        return Realm.getDefaultInstance().where(TvGuideEPGEventModel.class)
+        // Returns the channel's event at eventIndex in start_timestamp order; an out-of-range
+        // channelIndex or eventIndex throws from get.
+        return MyApp.instance.realm.where(TvGuideEPGEventModel.class)
                 .equalTo("channel_id", channels.get(channelIndex).getEpgChannelId())
                 .sort("start_timestamp")
-                .findFirst();
+                .findAll().get(eventIndex);
     }
 
     @Override
     public List<TvGuideEPGEventModel> getEvents(int channelIndex) {
         // Results are filtered by the channel's EPG id and sorted by start_timestamp ascending.
-        return Realm.getDefaultInstance().where(TvGuideEPGEventModel.class)
+        return MyApp.instance.realm.where(TvGuideEPGEventModel.class)
                 .equalTo("channel_id", channels.get(channelIndex).getEpgChannelId())
                 .sort("start_timestamp")
                 .findAll();
