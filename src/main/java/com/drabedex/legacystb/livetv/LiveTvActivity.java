@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -53,6 +52,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,6 +78,8 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
      * and updateVideoSurfaces.
      */
     private static int CURRENT_SIZE = SURFACE_BEST_FIT;
+    /** The channel list's click, which asks the password for a protected channel. */
+    Function2<EPGChannel, Integer, Unit> channelClick;
     private String contentUri;
     List<EPGChannel> dataChannel;
     List dataFav;
@@ -170,7 +173,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         public void run() {
             if (mMediaPlayer != null) {
                 // Tracks are read on the first tick where both arrays are still null, and kept
-                // afterwards.
+                // until the player is released.
                 if (tracks == null && subTracks == null) {
                     tracks = mMediaPlayer.getAudioTracks();
                     subTracks = mMediaPlayer.getSpuTracks();
@@ -304,6 +307,8 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
             playPauseVideo();
         });
         mBinding.btnResolution.setOnClickListener(view -> {
+            if (mMediaPlayer == null)
+                return;
             // The index wraps to 0 after the last entry.
             if (++current_resolution == resolutions.length)
                 current_resolution = 0;
@@ -516,7 +521,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         } else {
             dataChannel = new ArrayList<>(MyApp.instance.realm.where(EPGChannel.class).equalTo("categoryId", categoryId).findAll());
         }
-        ChannelAdapter channelAdapter = new ChannelAdapter(dataChannel, (m, pos) -> {
+        ChannelAdapter channelAdapter = new ChannelAdapter(dataChannel, channelClick = (m, pos) -> {
             // The position is recorded before any password prompt, so it changes even when the
             // prompt is declined.
             lastPlayedItemPosition = pos;
@@ -563,8 +568,11 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
             listItems.add(tracks[i].name);
         }
         SharedPreferences settings = getSharedPreferences("PREF_AUDIO_TRACK", 0);
-        // The stored value is a row index into the current list, not a track id.
+        // The stored value is a row index, not a track id; past the end of this stream's list it
+        // checks the first row.
         int selectedItemIndex = settings.getInt("AUDIO_TRACK", 0);
+        if (selectedItemIndex >= tracks.length)
+            selectedItemIndex = 0;
         audioAlertDialog.setSingleChoiceItems(listItems.toArray(new String[0]), selectedItemIndex, (dialog, selection) -> {
             selected_track = selection;
         });
@@ -600,6 +608,8 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         }
         SharedPreferences settings = getSharedPreferences("PREF_SUB_TRACK", 0);
         int selectedItemIndex = settings.getInt("SUB_TRACK", 0);
+        if (selectedItemIndex >= subTracks.length)
+            selectedItemIndex = 0;
         audioAlertDialog.setSingleChoiceItems(listItems.toArray(new String[0]), selectedItemIndex, (dialog, selection) -> {
             selected_track = selection;
         });
@@ -929,7 +939,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         }
 
 
-        this.paddingOfPlayerView = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen._4sdp), getResources().getDisplayMetrics());
+        this.paddingOfPlayerView = (int) getResources().getDimension(R.dimen._4sdp);
         mBinding.viewPlayer.setPadding(paddingOfPlayerView, paddingOfPlayerView, paddingOfPlayerView, paddingOfPlayerView);
         mBinding.surfaceView.getHolder().addCallback(this);
         mBinding.surfaceView.getHolder().setFormat(PixelFormat.RGBX_8888);
@@ -1116,14 +1126,15 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
 
     public void playNextChannel() {
         // Stepping stops at either end of the list and never wraps around.
+        // The step goes through the list's click, so a protected channel asks the password.
         if (lastPlayedItemPosition < dataChannel.size() - 1) {
-            notifyData(dataChannel.get(++lastPlayedItemPosition));
+            channelClick.invoke(dataChannel.get(lastPlayedItemPosition + 1), lastPlayedItemPosition + 1);
         }
     }
 
     public void playPreviousChannel() {
         if (lastPlayedItemPosition > 0) {
-            notifyData(dataChannel.get(--lastPlayedItemPosition));
+            channelClick.invoke(dataChannel.get(lastPlayedItemPosition - 1), lastPlayedItemPosition - 1);
         }
     }
 
@@ -1200,9 +1211,14 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
             return;
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.getVLCVout().detachViews();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         libvlc.release();
         libvlc = null;
+        tracks = null;
+        subTracks = null;
     }
 
     @Override
@@ -1224,6 +1240,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
             mBinding.viewEpgTimes.setVisibility(View.VISIBLE);
             mBinding.imgFullScreen.setImageResource(R.drawable.ic_fullscreen);
             mBinding.viewPlayer.setLayoutParams(lp);
+            mBinding.viewPlayer.setPadding(paddingOfPlayerView, paddingOfPlayerView, paddingOfPlayerView, paddingOfPlayerView);
             mBinding.menuRecyclerview.requestFocus();
             mBinding.menuRecyclerview.getAdapter().notifyDataSetChanged();
         } else {

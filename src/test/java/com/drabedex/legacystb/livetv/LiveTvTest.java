@@ -33,6 +33,7 @@ import com.drabedex.legacystb.utils.Utils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
@@ -46,6 +47,7 @@ import java.util.List;
 public class LiveTvTest extends AppTest {
 
     private HomeActivityNew home;
+    private ActivityController<LiveTvActivity> controller;
 
     @After
     public void clearTracks() {
@@ -64,7 +66,7 @@ public class LiveTvTest extends AppTest {
         RecyclerView categories = home.findViewById(R.id.menu_recyclerview);
         waitFor("categories", () -> categories.getAdapter() != null && categories.getAdapter().getItemCount() > 0);
         row(categories, category).performClick();
-        LiveTvActivity live = Robolectric.buildActivity(LiveTvActivity.class, nextStarted(home)).setup().get();
+        LiveTvActivity live = (controller = Robolectric.buildActivity(LiveTvActivity.class, nextStarted(home)).setup()).get();
         RecyclerView channels = live.findViewById(R.id.menu_recyclerview);
         waitFor("channels", () -> channels.getAdapter() != null);
         return live;
@@ -357,5 +359,63 @@ public class LiveTvTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("01:05", text(live, R.id.lbl_start_time));
         assertEquals("00:00", text(live, R.id.lbl_end_time));
+    }
+
+    @Test
+    public void fullScreenStepToAdultChannelAsksPin() throws Exception {
+        LiveTvActivity live = open("All");
+        row(channels(live), "Documentary Planet").performClick();
+        row(channels(live), "Documentary Planet").performClick();
+        assertTrue(live.isFullScreen);
+        key(live, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(url("110"), playing(live));
+        PasswordAlert pin = (PasswordAlert) ShadowDialog.getLatestDialog();
+        assertTrue(pin.isShowing());
+        ((EditText) pin.findViewById(R.id.txt_password)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertEquals(url("111"), playing(live));
+        key(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(url("110"), playing(live));
+    }
+
+    @Test
+    public void pauseReleasesThePlayerAndResumePlaysAgain() throws Exception {
+        LiveTvActivity live = open("News");
+        row(channels(live), "Weather Now").performClick();
+        controller.pause();
+        assertNull(player(live));
+        controller.resume();
+        assertEquals(url("103"), playing(live));
+    }
+
+    @Test
+    public void trackListsFollowTheChannelPlayed() throws Exception {
+        LiveTvActivity live = open("News");
+        MediaPlayer.testAudioTracks.addAll(Arrays.asList(new MediaPlayer.TrackDescription(1, "English"), new MediaPlayer.TrackDescription(7, "French")));
+        row(channels(live), "World News 24").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        live.findViewById(R.id.btn_audio).performClick();
+        AlertDialog audio = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(audio.getListView()).performItemClick(1);
+        audio.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        MediaPlayer.testAudioTracks.clear();
+        MediaPlayer.testAudioTracks.add(new MediaPlayer.TrackDescription(4, "Spanish"));
+        row(channels(live), "Business Today").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        live.findViewById(R.id.btn_audio).performClick();
+        audio = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, audio.getListView().getAdapter().getCount());
+        assertEquals("Spanish", audio.getListView().getAdapter().getItem(0));
+        audio.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, player(live).getAudioTrack());
+    }
+
+    @Test
+    public void ratioButtonBeforeAnyChannelIsPlayed() throws Exception {
+        LiveTvActivity live = open("News");
+        live.findViewById(R.id.btn_resolution).performClick();
+        assertNull(player(live));
     }
 }
