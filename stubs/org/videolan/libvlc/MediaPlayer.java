@@ -114,6 +114,9 @@ public class MediaPlayer {
         playing = false;
     }
 
+    public void release() {
+    }
+
     public boolean isPlaying() {
         return playing;
     }
