@@ -22,4 +22,6 @@ public interface IVLCVout {
     void addCallback(Callback callback);
 
     void attachViews();
+
+    void detachViews();
 }

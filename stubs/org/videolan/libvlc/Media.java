@@ -15,6 +15,9 @@ public class Media {
         return uri;
     }
 
+    public void release() {
+    }
+
     /**
      * The playing video's format. The stand-in decodes nothing, so it never reports one.
      */

@@ -63,6 +63,10 @@ public class MediaPlayer {
         @Override
         public void attachViews() {
         }
+
+        @Override
+        public void detachViews() {
+        }
     };
 
     private EventListener listener;
@@ -107,6 +111,9 @@ public class MediaPlayer {
 
     public void stop() {
         playing = false;
+    }
+
+    public void release() {
     }
 
     public boolean isPlaying() {

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.drabedex.legacystb.MyApp;
@@ -44,11 +45,13 @@ public class CatchUpFragment extends Fragment {
 
     /**
      * Runs on the worker thread started by notifyData. Every view update and Realm write is posted
-     * to the UI thread.
+     * to the UI thread, through the activity taken at the start, so leaving the screen meanwhile
+     * still stores the channels.
      */
     private void callLiveStreams() {
+        FragmentActivity activity = getActivity();
         try {
-            getActivity().runOnUiThread(() -> mBinding.layoutProgress.progressView.setVisibility(View.VISIBLE));
+            activity.runOnUiThread(() -> mBinding.layoutProgress.progressView.setVisibility(View.VISIBLE));
 
             // nanoTime is used only to measure the elapsed download time logged below.
             long currentTime = System.nanoTime();
@@ -94,7 +97,7 @@ public class CatchUpFragment extends Fragment {
             // An effectively final copy is needed for the lambda, because channelList is
             // reassigned above.
             List<EPGChannel> loadedChannels = channelList;
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 // The Realm write stays on the UI thread together with the view updates that read
                 // from it.
                 MyApp.instance.realm.beginTransaction();
@@ -109,8 +112,8 @@ public class CatchUpFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure hides the spinner and shows the exception message as a toast.
-            getActivity().runOnUiThread(() -> {
-                Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            activity.runOnUiThread(() -> {
+                Toast.makeText(activity, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 mBinding.layoutProgress.progressView.setVisibility(View.GONE);
             });
         }

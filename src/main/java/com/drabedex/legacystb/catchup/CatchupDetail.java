@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -319,7 +318,8 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
                 if (current_resolution == resolutions.length)
                     current_resolution = 0;
 
-                mMediaPlayer.setAspectRatio(resolutions[current_resolution]);
+                if (mMediaPlayer != null)
+                    mMediaPlayer.setAspectRatio(resolutions[current_resolution]);
             }
         });
 
@@ -356,8 +356,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         }
 
         // The player padding is also restored each time full screen is left.
-        paddingOfPlayerView = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                getResources().getDimension(R.dimen._4sdp), getResources().getDisplayMetrics());
+        paddingOfPlayerView = (int) getResources().getDimension(R.dimen._4sdp);
         mBinding.viewPlayer.setPadding(paddingOfPlayerView, paddingOfPlayerView, paddingOfPlayerView, paddingOfPlayerView);
 
         mBinding.surfaceView.getHolder().addCallback(this);
@@ -374,7 +373,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
      * the elapsed display grows by one.
      */
     private void forwardVideo() {
-        mHandler.removeCallbacks(mTicker);
+        handler.removeCallbacks(mTicker);
 
         now_mil -= 60 * 1000;
         start_mil += 60 * 1000;
@@ -383,12 +382,14 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
                 getFromCatchDate(start_mil), duration_time / 60);
         playVideo();
         updateProgressBar();
-        startTimer();
+        updateTimer();
 
         showControllers();
     }
 
     private void playPauseVideo() {
+        if (mMediaPlayer == null)
+            return;
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
             mBinding.btnPlay.setImageResource(R.drawable.ic_play);
@@ -401,7 +402,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
 
 
     private void rewindVideo() {
-        mHandler.removeCallbacks(mTicker);
+        handler.removeCallbacks(mTicker);
 
         // Only shifts while now_mil is more than a minute in the past. That keeps now_mil at or
         // before the current time, so the minutes-played count never goes negative.
@@ -413,7 +414,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             cont_url = MyApp.instance.getIptvclient().buildCatchupStreamURL(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword(), epgStreamId, getFromCatchDate(start_mil), duration_time / 60);
             playVideo();
             updateProgressBar();
-            startTimer();
+            updateTimer();
         }
 
         showControllers();
@@ -665,6 +666,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             Media m = new Media(libvlc, Uri.parse(cont_url));
 
             mMediaPlayer.setMedia(m);
+            m.release();
             mMediaPlayer.play();
             mediaSeekTo();
 
@@ -701,6 +703,9 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             return;
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.getVLCVout().detachViews();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         libvlc.release();
@@ -827,8 +832,11 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         }
 
         int p = getSharedPreferences("PREF_AUDIO_TRACK", MODE_PRIVATE).getInt("AUDIO_TRACK", 0);
-        // The stored value is the row position in this list, not the track id. OK applies the row
-        // the dialog shows as checked.
+        if (p >= items.size())
+            p = 0;
+        // The stored value is the row position in this list, not the track id; a row past the end
+        // of this list (stored for another stream) checks the first. OK applies the row the dialog
+        // shows as checked.
         dialog.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog1, which) -> selected_track = which);
 
         dialog.setPositiveButton("OK", (dialog12, which) -> {
@@ -853,8 +861,10 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         for (int i = 0; i < subTracks.length; i++) {
             items.add(subTracks[i].name);
         }
-        // Uses its own preference file.
+        // Uses its own preference file, and checks the first row in the same way.
         int p = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE).getInt("SUB_TRACK", 0);
+        if (p >= items.size())
+            p = 0;
         dialog.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog1, which) -> selected_track = which);
 
         dialog.setPositiveButton("OK", (dialog12, which) -> {

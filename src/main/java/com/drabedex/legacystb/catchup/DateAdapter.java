@@ -40,11 +40,12 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                // The focused colour matches the selected colour, colorTabBg.
+                // The focused colour matches the selected colour, colorTabBg, which the selected
+                // row keeps when focus leaves it.
                 if (hasFocus) {
                     holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.colorTabBg));
                 } else
-                    holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.colorFocusedClear));
+                    holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(selected == position ? R.color.colorTabBg : R.color.colorFocusedClear));
             }
         });
         holder.itemView.setOnClickListener(view -> {
@@ -58,8 +59,8 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
                 notifyItemChanged(selected);
             }
         });
-        // The first row asks for focus whenever it is bound.
-        if (position == 0)
+        // The first row asks for focus whenever it is bound while it is the selected one.
+        if (position == 0 && selected == 0)
             holder.itemView.requestFocus();
 
         // The selected row keeps the tab colour and indicator. Every other row is reset to the

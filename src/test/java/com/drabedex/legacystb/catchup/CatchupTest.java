@@ -2,6 +2,7 @@ package com.drabedex.legacystb.catchup;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +27,11 @@ import com.drabedex.legacystb.models.EPGChannel;
 import com.drabedex.legacystb.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.MediaPlayer;
@@ -41,6 +44,8 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class CatchupTest extends AppTest {
 
@@ -218,6 +223,82 @@ public class CatchupTest extends AppTest {
         CatchupDetail down = openDetail(0);
         assertEquals("No Information", text(down, R.id.txt_program));
         assertEquals(0, ((RecyclerView) down.findViewById(R.id.epg_recyclerview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingWhileTheChannelsDownloadStillStoresThem() throws Exception {
+        login();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView menu = openCatchUpMenu(screen.get());
+        // The panel answers only once the screen is closed.
+        CountDownLatch asked = new CountDownLatch(1), closed = new CountDownLatch(1);
+        server.getData().getAsJsonArray("live_streams").get(0).getAsJsonObject().add("num", new JsonPrimitive(new Number() {
+            public int intValue() { return 1; }
+            public long longValue() { return 1; }
+            public float floatValue() { return 1; }
+            public double doubleValue() { return 1; }
+            public String toString() {
+                asked.countDown();
+                try {
+                    closed.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return "1";
+            }
+        }));
+        row(menu, "News").performClick();
+        waitFor("the panel asked", () -> asked.getCount() == 0);
+        screen.pause().stop().destroy();
+        closed.countDown();
+        waitFor("channel load", () -> MyApp.instance.isTodayLoadLiveStreaming);
+        assertEquals("World News 24", MyApp.instance.realm.where(EPGChannel.class).equalTo("streamId", 101).findFirst().getName());
+    }
+
+    @Test
+    public void playAndAspectButtonsBeforeAnyProgrammeDoNothing() throws Exception {
+        login();
+        CatchupDetail detail = openDetail(0);
+        detail.findViewById(R.id.surface_view).performClick();
+        detail.findViewById(R.id.btn_resolution).performClick();
+        detail.findViewById(R.id.btn_play).performClick();
+        assertNull(playing(detail));
+    }
+
+    @Test
+    public void closedPlayerStopsUpdatingTheScreen() throws Exception {
+        login();
+        CatchUpFragment.epgChannel = new Gson().fromJson(server.getData().getAsJsonArray("live_streams").get(0), EPGChannel.class);
+        ActivityController<CatchupDetail> screen = Robolectric.buildActivity(CatchupDetail.class).setup();
+        RecyclerView programmes = screen.get().findViewById(R.id.epg_recyclerview);
+        waitFor("programmes", () -> programmes.getChildCount() > 0);
+        programmes.getChildAt(0).performClick();
+        screen.pause().stop().destroy();
+        TextView started = screen.get().findViewById(R.id.lbl_start_time);
+        started.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("", started.getText().toString());
+    }
+
+    @Test
+    public void audioRowStoredForALongerListFallsBackToTheFirst() throws Exception {
+        login();
+        CatchupDetail detail = openDetail(0);
+        RecyclerView programmes = detail.findViewById(R.id.epg_recyclerview);
+        waitFor("programmes", () -> programmes.getChildCount() > 0);
+        // The second row, picked earlier on a stream with two tracks.
+        detail.getSharedPreferences("PREF_AUDIO_TRACK", 0).edit().putInt("AUDIO_TRACK", 1).commit();
+        MediaPlayer.testAudioTracks.add(new MediaPlayer.TrackDescription(4, "English"));
+        try {
+            programmes.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            detail.findViewById(R.id.btn_audio).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, playing(detail).getAudioTrack());
+        } finally {
+            MediaPlayer.testAudioTracks.clear();
+        }
     }
 
     /** HomeActivity's side menu -> Catch Up, once the live categories are listed. */
