@@ -114,9 +114,6 @@ public class MediaPlayer {
         playing = false;
     }
 
-    public void release() {
-    }
-
     public boolean isPlaying() {
         return playing;
     }
