@@ -62,8 +62,6 @@ public class CatchUpFragment extends Fragment {
             Log.e("BugCheck", "getLiveStreams success " + difference);
 
             Gson gson = new Gson();
-            // Strip non-ASCII characters before parsing
-            result = result.replaceAll("[^\\x00-\\x7F]", "");
             List<EPGChannel> channelList = new ArrayList<>();
             try {
                 // Parsing the whole array in one call is tried first, and the entry-by-entry parse

@@ -1115,8 +1115,24 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
     void openSearchDialog() {
         SearchAlert searchAlert = new SearchAlert(LiveTvActivity.this);
         searchAlert.setListener(m -> {
+            // A channel of an adult category asks the password first, as in the All list.
+            if (MyApp.instance.pref.getAdultCategory().contains(m.getCategoryId())) {
+                PasswordAlert alert = new PasswordAlert(this);
+                alert.setListener(new PasswordAlert.PwdAlertListener() {
+                    @Override
+                    public void onNo() {
+                        alert.dismiss();
+                    }
 
-            notifyData(m);
+                    @Override
+                    public void onYes() {
+                        alert.dismiss();
+                        notifyData(m);
+                    }
+                });
+                alert.show();
+            } else
+                notifyData(m);
             searchAlert.dismiss();
         });
         // A search result goes through notifyData, so choosing the playing channel toggles full

@@ -297,10 +297,6 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
 
             Gson gson = new Gson();
 
-            // Every non-ASCII character is stripped before JSON parsing. For example, "Café"
-            // becomes "Caf", and a name made only of such characters becomes empty.
-            result = result.replaceAll("[^\\x00-\\x7F]", "");
-
             List<CategoryModel> dataCategory = new ArrayList<>();
             // A synthetic All entry is always placed first, ahead of the server categories.
             dataCategory.add(new CategoryModel(Constants.CATEGORY_ALL_ID + "", Constants.CATEGORY_ALL, 0));
@@ -337,7 +333,6 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
 
             Gson gson = new Gson();
 
-            result = result.replaceAll("[^\\x00-\\x7F]", "");
             List<EPGChannel> channelList = new ArrayList<>();
             // If the whole array fails to parse, the response is parsed element by element
             // instead.

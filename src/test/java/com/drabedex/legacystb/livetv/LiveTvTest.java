@@ -243,6 +243,16 @@ public class LiveTvTest extends AppTest {
 
         live.findViewById(R.id.img_search).performClick();
         search = (SearchAlert) ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.txt_search)).setText("Late Night One");
+        row(search.findViewById(R.id.recycler_search), "Late Night One").performClick();
+        assertEquals(url("106"), playing(live));
+        PasswordAlert pin = (PasswordAlert) ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.txt_password)).setText("0000");
+        pin.findViewById(R.id.btn_ok).performClick();
+        assertEquals(url("111"), playing(live));
+
+        live.findViewById(R.id.img_search).performClick();
+        search = (SearchAlert) ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.txt_search)).setText("nothing like it");
         assertEquals(0, names(search.findViewById(R.id.recycler_search)).size());
     }
