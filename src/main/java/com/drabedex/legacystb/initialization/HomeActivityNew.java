@@ -473,6 +473,12 @@ public class HomeActivityNew extends AppCompatActivity {
         List<CategorySeriesModel> categoryModels = MyApp.instance.realm.where(CategorySeriesModel.class).equalTo("isVisible", true).findAll();
         List<CategorySeriesModel> finalList = new ArrayList<>(categoryModels);
         CategorySeriesAdapter categoryAdapter = new CategorySeriesAdapter(finalList, (categoryModel, position, isOpen) -> {
+            Runnable open = () -> {
+                Intent intent = new Intent(HomeActivityNew.this, SeriesActivity.class);
+                intent.putExtra("cat_id", categoryModel.getCategoryId());
+                intent.putExtra("cat_name", categoryModel.getCategoryName());
+                startActivity(intent);
+            };
             String name = categoryModel.getCategoryName().toLowerCase();
             // Same password rule as the live and movie lists.
             if (name.contains("adult") || name.contains("xxx")) {
@@ -486,18 +492,12 @@ public class HomeActivityNew extends AppCompatActivity {
                     @Override
                     public void onYes() {
                         alert.dismiss();
-                        Intent intent = new Intent(HomeActivityNew.this, SeriesActivity.class);
-                        intent.putExtra("cat_id", categoryModel.getCategoryId());
-                        intent.putExtra("cat_name", categoryModel.getCategoryName());
-                        startActivity(intent);
+                        open.run();
                     }
                 });
                 alert.show();
             } else {
-                Intent intent = new Intent(HomeActivityNew.this, SeriesActivity.class);
-                intent.putExtra("cat_id", categoryModel.getCategoryId());
-                intent.putExtra("cat_name", categoryModel.getCategoryName());
-                startActivity(intent);
+                open.run();
             }
             return null;
         });

@@ -529,20 +529,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
                 // The password prompt applies only in the All and Favourite lists. A channel
                 // opened from its own category list plays directly.
                 if (adultCategory.contains(m.getCategoryId())) {
-                    PasswordAlert alert = new PasswordAlert(this);
-                    alert.setListener(new PasswordAlert.PwdAlertListener() {
-                        @Override
-                        public void onNo() {
-                            alert.dismiss();
-                        }
-
-                        @Override
-                        public void onYes() {
-                            alert.dismiss();
-                            notifyData(m);
-                        }
-                    });
-                    alert.show();
+                    notifyDataAfterPassword(m);
                 } else {
                     notifyData(m);
                 }
@@ -1116,28 +1103,32 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         SearchAlert searchAlert = new SearchAlert(LiveTvActivity.this);
         searchAlert.setListener(m -> {
             // A channel of an adult category asks the password first, as in the All list.
-            if (MyApp.instance.pref.getAdultCategory().contains(m.getCategoryId())) {
-                PasswordAlert alert = new PasswordAlert(this);
-                alert.setListener(new PasswordAlert.PwdAlertListener() {
-                    @Override
-                    public void onNo() {
-                        alert.dismiss();
-                    }
-
-                    @Override
-                    public void onYes() {
-                        alert.dismiss();
-                        notifyData(m);
-                    }
-                });
-                alert.show();
-            } else
+            if (MyApp.instance.pref.getAdultCategory().contains(m.getCategoryId()))
+                notifyDataAfterPassword(m);
+            else
                 notifyData(m);
             searchAlert.dismiss();
         });
         // A search result goes through notifyData, so choosing the playing channel toggles full
         // screen.
         searchAlert.show();
+    }
+
+    private void notifyDataAfterPassword(EPGChannel m) {
+        PasswordAlert alert = new PasswordAlert(this);
+        alert.setListener(new PasswordAlert.PwdAlertListener() {
+            @Override
+            public void onNo() {
+                alert.dismiss();
+            }
+
+            @Override
+            public void onYes() {
+                alert.dismiss();
+                notifyData(m);
+            }
+        });
+        alert.show();
     }
 
     public void playNextChannel() {

@@ -474,26 +474,28 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
      */
     private void playChannelProtect(EPGChannel epgChannel) {
 
-        if (TextUtils.isEmpty(currentCategory) || currentCategory.contentEquals(Constants.CATEGORY_ALL_ID + "") || currentCategory.contentEquals(Constants.CATEGORY_FAVOURITE_ID + ""))
-            if (dataAdult.contains(epgChannel.getCategoryId())) {
-                PasswordAlert alert = new PasswordAlert(this);
-                alert.setListener(new PasswordAlert.PwdAlertListener() {
-                    @Override
-                    public void onNo() {
-                        alert.dismiss();
-                    }
+        if (isProtected(epgChannel)) {
+            PasswordAlert alert = new PasswordAlert(this);
+            alert.setListener(new PasswordAlert.PwdAlertListener() {
+                @Override
+                public void onNo() {
+                    alert.dismiss();
+                }
 
-                    @Override
-                    public void onYes() {
-                        alert.dismiss();
-                        playChannel(epgChannel);
-                    }
-                });
-                alert.show();
-            } else
-                playChannel(epgChannel);
-        else
+                @Override
+                public void onYes() {
+                    alert.dismiss();
+                    playChannel(epgChannel);
+                }
+            });
+            alert.show();
+        } else
             playChannel(epgChannel);
+    }
+
+    private boolean isProtected(EPGChannel epgChannel) {
+        return (TextUtils.isEmpty(currentCategory) || currentCategory.contentEquals(Constants.CATEGORY_ALL_ID + "") || currentCategory.contentEquals(Constants.CATEGORY_FAVOURITE_ID + ""))
+                && dataAdult.contains(epgChannel.getCategoryId());
     }
 
     private void playFirstVideo(EPGChannel epgChannel) {
@@ -636,8 +638,7 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
         // playChannelProtect asks its password then.
         try {
             mBinding.viewMain.epg.setSelectedChannel(0);
-            if (!(TextUtils.isEmpty(currentCategory) || currentCategory.contentEquals(Constants.CATEGORY_ALL_ID + "") || currentCategory.contentEquals(Constants.CATEGORY_FAVOURITE_ID + ""))
-                    || !dataAdult.contains(dataChannel.get(0).getCategoryId()))
+            if (!isProtected(dataChannel.get(0)))
                 playFirstVideo(dataChannel.get(0));
         } catch (Exception e) {
 
