@@ -109,7 +109,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
     @NonNull
     @Override
-    public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ChannelViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_channel, viewGroup, false));
     }
 

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Menu list with one selected row. Focus and selection both change the row background.
  */
-public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CategoryViewHolder> {
+public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
 
     List<MenuModel> list;
     Context context;
@@ -41,7 +41,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CategoryViewHo
     int selected = 0;
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(MenuViewHolder holder, int position) {
         holder.name.setText(list.get(position).getTitle());
         // If the icon resource cannot be set, the error is ignored so the title still binds.
         try {
@@ -54,8 +54,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CategoryViewHo
         // 00, so the unfocused background is fully transparent.
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     holder.itemView.setBackgroundColor(Color.parseColor("#2962FF"));
                     holder.name.setScaleX(1.1f);
                     holder.name.setScaleY(1.1f);
@@ -95,18 +95,18 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.CategoryViewHo
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new CategoryViewHolder(LayoutInflater.from(parent.getContext())
+        return new MenuViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_menu, parent, false));
     }
 
-    class CategoryViewHolder extends RecyclerView.ViewHolder {
+    class MenuViewHolder extends RecyclerView.ViewHolder {
         TextView name;
         ImageView imgIcon;
 
 
-        public CategoryViewHolder(View itemView) {
+        public MenuViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.title);
             imgIcon = itemView.findViewById(R.id.img_icon);

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Notification list showing title, message and date, with one selected row.
  */
-public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.CategoryViewHolder> {
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
     List<NotifModel> list;
     Context context;
@@ -41,7 +41,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     int selected = 0;
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(NotificationViewHolder holder, int position) {
         holder.title.setText(list.get(position).getTitle());
         holder.desc.setText(list.get(position).getMessage());
 
@@ -51,8 +51,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // The unfocused colour has alpha 00, so losing focus leaves a transparent background
         // rather than the unselected colour.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 holder.itemView.setBackgroundColor(Color.parseColor("#2962FF"));
 
             } else {
@@ -83,17 +83,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        return new CategoryViewHolder(LayoutInflater.from(parent.getContext())
+        return new NotificationViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_notification, parent, false));
     }
 
-    class CategoryViewHolder extends RecyclerView.ViewHolder {
+    class NotificationViewHolder extends RecyclerView.ViewHolder {
         TextView title, desc, date;
 
 
-        public CategoryViewHolder(View itemView) {
+        public NotificationViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.title);
             desc = itemView.findViewById(R.id.txt_message);

@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * Server list for a RecyclerView. selected holds the last clicked row, with -1 meaning none yet,
  * and rows animate on focus changes.
  */
-public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.CategoryViewHolder> {
+public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerViewHolder> {
 
     List<MenuModel> list;
     Context context;
@@ -45,12 +45,12 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.CategoryVi
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(ServerViewHolder holder, int position) {
         holder.name.setText(list.get(position).getTitle());
         // On focus gain the row scales in and onFocusListener receives it. On focus loss the row
         // scales back out unless it is the selected row, so the selected row stays enlarged.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 try {
                     Animation animScaleIn = AnimationUtils.loadAnimation(context, R.anim.scale_in_tv);
                     holder.itemView.startAnimation(animScaleIn);
@@ -110,16 +110,16 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.CategoryVi
 
     @NonNull
     @Override
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_server, viewGroup, false));
+    public ServerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return new ServerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_server, viewGroup, false));
     }
 
-    class CategoryViewHolder extends RecyclerView.ViewHolder {
+    class ServerViewHolder extends RecyclerView.ViewHolder {
         TextView name;
 
-        public CategoryViewHolder(@NonNull View itemView) {
+        public ServerViewHolder(@NonNull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.txt_server);
+            name = itemView.findViewById(R.id.txt_server);
         }
     }
 

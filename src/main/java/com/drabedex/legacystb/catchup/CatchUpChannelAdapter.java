@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function2;
  * Channel grid for catch-up. selected is the last clicked position (-1 for none) and focus is the
  * last focused position (0 at start).
  */
-public class CatchUpChannelAdapter extends RecyclerView.Adapter<CatchUpChannelAdapter.CategoryViewHolder> {
+public class CatchUpChannelAdapter extends RecyclerView.Adapter<CatchUpChannelAdapter.ChannelViewHolder> {
 
     private List<EPGChannel> list;
     private int selected = -1, focus = 0;
@@ -54,7 +54,7 @@ public class CatchUpChannelAdapter extends RecyclerView.Adapter<CatchUpChannelAd
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(ChannelViewHolder holder, int position) {
         holder.name.setText(list.get(position).getName());
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -96,15 +96,15 @@ public class CatchUpChannelAdapter extends RecyclerView.Adapter<CatchUpChannelAd
 
     @NonNull
     @Override
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_channel_catchup, viewGroup, false));
+    public ChannelViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return new ChannelViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_channel_catchup, viewGroup, false));
     }
 
-    class CategoryViewHolder extends RecyclerView.ViewHolder {
+    class ChannelViewHolder extends RecyclerView.ViewHolder {
         TextView name;
         ImageView image_play;
 
-        CategoryViewHolder(@NonNull View itemView) {
+        ChannelViewHolder(@NonNull View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.title);
             image_play = itemView.findViewById(R.id.img_play);

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Date tab list. selected starts at 0, so the first date shows as selected before any click.
  */
-public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHolder> {
+public class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateViewHolder> {
 
     private List<CatchupModel> list;
     private int selected = 0;
@@ -35,7 +35,7 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(DateViewHolder holder, int position) {
         holder.name.setText(list.get(position).getName());
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -77,8 +77,8 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
 
     @NonNull
     @Override
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_catchup_date, viewGroup, false));
+    public DateViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return new DateViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_catchup_date, viewGroup, false));
     }
 
     /**
@@ -89,11 +89,11 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.CategoryViewHo
         notifyDataSetChanged();
     }
 
-    class CategoryViewHolder extends RecyclerView.ViewHolder {
+    class DateViewHolder extends RecyclerView.ViewHolder {
         TextView name;
         View indicator;
 
-        CategoryViewHolder(@NonNull View itemView) {
+        DateViewHolder(@NonNull View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.name);
             indicator = itemView.findViewById(R.id.indicator);

@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function2;
  * Program list for one catch-up date. Its callbacks take (position, event), the reverse of the
  * other adapters' argument order.
  */
-public class ProgramsCatchUpAdapter extends RecyclerView.Adapter<ProgramsCatchUpAdapter.CategoryViewHolder> {
+public class ProgramsCatchUpAdapter extends RecyclerView.Adapter<ProgramsCatchUpAdapter.ProgramViewHolder> {
 
     private List<EPGEvent> epgModels = new ArrayList<>();
     private int selected = -1;
@@ -42,7 +42,7 @@ public class ProgramsCatchUpAdapter extends RecyclerView.Adapter<ProgramsCatchUp
     }
 
     @Override
-    public void onBindViewHolder(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(ProgramViewHolder holder, int position) {
         EPGEvent model = epgModels.get(position);
         // Titles are stored Base64-encoded
         holder.name.setText(new String(Base64.decode(model.getTitle(), Base64.DEFAULT)));
@@ -50,8 +50,8 @@ public class ProgramsCatchUpAdapter extends RecyclerView.Adapter<ProgramsCatchUp
         Date date = new Date();
         date.setTime(model.getStartTime().getTime());
         holder.time.setText(Constants.clockFormat.format(date));
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.colorBgDark));
                 // The listener receives the model captured at bind time for this position.
                 onFocusListener.invoke(position, model);
@@ -71,14 +71,14 @@ public class ProgramsCatchUpAdapter extends RecyclerView.Adapter<ProgramsCatchUp
 
     @NonNull
     @Override
-    public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new CategoryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_livetv_program_catchup, viewGroup, false));
+    public ProgramViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        return new ProgramViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_livetv_program_catchup, viewGroup, false));
     }
 
-    class CategoryViewHolder extends RecyclerView.ViewHolder {
+    class ProgramViewHolder extends RecyclerView.ViewHolder {
         TextView name, time;
 
-        CategoryViewHolder(@NonNull View itemView) {
+        ProgramViewHolder(@NonNull View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.name);
             time = itemView.findViewById(R.id.time);

@@ -43,7 +43,7 @@ public class LiveTvProgramsAdapter extends RecyclerView.Adapter<LiveTvProgramsAd
 
     @NonNull
     @Override
-    public ProgramViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ProgramViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ProgramViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_livetv_program, viewGroup, false));
     }
 

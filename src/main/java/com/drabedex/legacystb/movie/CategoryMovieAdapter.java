@@ -46,8 +46,8 @@ public class CategoryMovieAdapter extends RecyclerView.Adapter<CategoryMovieAdap
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         holder.name.setText(list.get(position).getCategoryName());
         // Focus colours replace the selected or unselected colour until the row is bound again.
-        holder.itemView.setOnFocusChangeListener((view, b) -> {
-            if (b) {
+        holder.itemView.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
                 holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.colorFocused));
             } else {
                 holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.colorFocusedClear));
