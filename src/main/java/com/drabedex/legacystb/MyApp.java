@@ -88,7 +88,7 @@ public class MyApp extends Application {
         // created.
         instance = this;
         loginModel = new LoginModel();
-        preference = new MyPreference(getApplicationContext(), "app_info");
+        preference = new MyPreference(getApplicationContext(), Constants.APP_INFO);
         iptvClient = Iptvclient.newApiClient();
         pref = new SharedPref(this);
         checkBuildVariant();

@@ -738,7 +738,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             mBinding.imgFullScreen.setImageResource(R.drawable.ic_fullscreen_exit);
             lp = (ConstraintLayout.LayoutParams) mBinding.viewPlayer.getLayoutParams();
 
-            ConstraintLayout.LayoutParams fitParentParams = new ConstraintLayout.LayoutParams(androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_PARENT, androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.MATCH_PARENT);
+            ConstraintLayout.LayoutParams fitParentParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
             mBinding.viewPlayer.setLayoutParams(fitParentParams);
 
             isFullScreen = true;
@@ -889,11 +889,11 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             // onBackPressed.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 int keyCode = event.getKeyCode();
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     hideControllers();
                 } else {
                     switch (keyCode) {
-                        case 21:
+                        case KeyEvent.KEYCODE_DPAD_LEFT:
                             // In full screen this key rewinds a minute. Otherwise it moves focus
                             // from the programme list back to the selected day.
                             if (isFullScreen) {
@@ -910,7 +910,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
                                 }
                             }
                             break;
-                        case 22:
+                        case KeyEvent.KEYCODE_DPAD_RIGHT:
                             // Mirror of the rewind key: forwards a minute in full screen,
                             // otherwise returns focus to the day list.
                             if (isFullScreen) {
@@ -925,7 +925,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
                                 }
                             }
                             break;
-                        case 23:
+                        case KeyEvent.KEYCODE_DPAD_CENTER:
                             if (isFullScreen) {
                                 playPauseVideo();
                             }

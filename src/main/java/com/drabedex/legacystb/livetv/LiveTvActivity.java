@@ -554,7 +554,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         for (int i = 0; i < tracks.length; i++) {
             listItems.add(tracks[i].name);
         }
-        SharedPreferences settings = getSharedPreferences("PREF_AUDIO_TRACK", 0);
+        SharedPreferences settings = getSharedPreferences("PREF_AUDIO_TRACK", MODE_PRIVATE);
         // The stored value is a row index, not a track id; past the end of this stream's list it
         // checks the first row.
         int selectedItemIndex = settings.getInt("AUDIO_TRACK", 0);
@@ -566,7 +566,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         // OK applies the row the dialog shows as checked.
         audioAlertDialog.setPositiveButton("OK", (dialog, which) -> {
             selected_track = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-            SharedPreferences.Editor pref = getSharedPreferences("PREF_AUDIO_TRACK", 0).edit();
+            SharedPreferences.Editor pref = getSharedPreferences("PREF_AUDIO_TRACK", MODE_PRIVATE).edit();
             pref.putInt("AUDIO_TRACK", selected_track);
             pref.commit();
             // VLC selects tracks by their id, so the row index is mapped through tracks first.
@@ -593,7 +593,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         for (int i = 0; i < subTracks.length; i++) {
             listItems.add(subTracks[i].name);
         }
-        SharedPreferences settings = getSharedPreferences("PREF_SUB_TRACK", 0);
+        SharedPreferences settings = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE);
         int selectedItemIndex = settings.getInt("SUB_TRACK", 0);
         if (selectedItemIndex >= subTracks.length)
             selectedItemIndex = 0;
@@ -602,7 +602,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         });
         audioAlertDialog.setPositiveButton("OK", (dialog, which) -> {
             selected_track = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-            SharedPreferences.Editor pref = getSharedPreferences("PREF_SUB_TRACK", 0).edit();
+            SharedPreferences.Editor pref = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE).edit();
             pref.putInt("SUB_TRACK", selected_track);
             pref.commit();
             mMediaPlayer.setSpuTrack(subTracks[selected_track].id);
@@ -1256,7 +1256,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
             // The windowed layout params are saved on entry. The exit branch relies on them having
             // been saved here.
             lp = ((ConstraintLayout.LayoutParams) mBinding.viewPlayer.getLayoutParams());
-            mBinding.viewPlayer.setLayoutParams(new ConstraintLayout.LayoutParams(-1, -1));
+            mBinding.viewPlayer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
             mBinding.viewPlayer.setPadding(0, 0, 0, 0);
             mBinding.imgFullScreen.setImageResource(R.drawable.ic_fullscreen_exit);
         }
