@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -66,7 +65,7 @@ public class CatchUpFragment extends Fragment {
             try {
                 // Parsing the whole array in one call is tried first, and the entry-by-entry parse
                 // below is used only if this throws.
-                channelList = new ArrayList<>((Collection<EPGChannel>) gson.fromJson(result, new TypeToken<List<EPGChannel>>() {
+                channelList = new ArrayList<>(gson.fromJson(result, new TypeToken<List<EPGChannel>>() {
                 }.getType()));
             } catch (Exception ex){
                 // Fall back to parsing the entries one by one

@@ -616,8 +616,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
                 int lefT = (int) ((duration_time / 60) - sum);
                 int total = sum + lefT;
                 int percentage = total == 0 ? 0 : sum * 100 / total;
-                int progress = percentage;
-                mBinding.seekbar.setProgress(progress);
+                mBinding.seekbar.setProgress(percentage);
 
                 mBinding.lblStartTime.setText("Started " + sum + " mins ago");
                 mBinding.lblEndTime.setText("+" + lefT + "min");
@@ -805,8 +804,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private void runNextTicker() {
         maxTime--;
-        long now = SystemClock.uptimeMillis();
-        long next = now + (1000);
+        long next = SystemClock.uptimeMillis() + 1000;
         handler.postAtTime(mTicker, next);
     }
 

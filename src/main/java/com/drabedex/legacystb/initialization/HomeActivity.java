@@ -744,14 +744,8 @@ public class HomeActivity extends AppCompatActivity {
             // enter full screen: remember the current layout params first
             isFullScreen = true;
             lp = (ConstraintLayout.LayoutParams) mBinding.container.getLayoutParams();
-
-            // This local lp shadows the field, so the saved params stay untouched for the restore.
-            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
-                    ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
-
-            mBinding.container.setLayoutParams(lp);
-
-
+            mBinding.container.setLayoutParams(new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         }
     }
 }

@@ -182,12 +182,12 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
                 long currentDuration = mMediaPlayer.getTime();
 
                 // Displaying Total Duration time
-                mBinding.lblEndTime.setText("" + Utils.milliSecondsToTimer(totalDuration));
+                mBinding.lblEndTime.setText(Utils.milliSecondsToTimer(totalDuration));
                 // Displaying time completed playing
-                mBinding.lblStartTime.setText("" + Utils.milliSecondsToTimer(currentDuration));
+                mBinding.lblStartTime.setText(Utils.milliSecondsToTimer(currentDuration));
 
                 // Updating progress bar
-                int progress = (int) (Utils.getProgressPercentage(currentDuration, totalDuration));
+                int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
                 mBinding.seekbar.setProgress(progress);
 
                 // Running this again after 500 milliseconds
@@ -195,9 +195,6 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
             }
         }
     };
-
-    public LiveTvActivity() {
-    }
 
     private void callLiveStreams(String categoryId) {
         // Called from a background thread, so the progress view is shown through runOnUiThread.
@@ -1067,7 +1064,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         // takes effect.
         mHandler.removeCallbacks(mUpdateTimeTask);
         long totalDuration = mMediaPlayer.getLength();
-        int currentPosition = (int) Utils.progressToTimer(seekBar.getProgress(), totalDuration);
+        int currentPosition = Utils.progressToTimer(seekBar.getProgress(), totalDuration);
 
         // forward or backward to certain seconds
         mMediaPlayer.setTime(currentPosition);

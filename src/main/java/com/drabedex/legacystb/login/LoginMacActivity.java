@@ -372,7 +372,7 @@ public class LoginMacActivity extends AppCompatActivity {
         MyApp.instance.loginModel = new LoginModel();
         MyApp.instance.currentServerPos = MyApp.instance.dataModelMac.getResult().indexOf(url);
         try {
-            URL mUrl = new java.net.URL(url);
+            URL mUrl = new URL(url);
             String protocol = mUrl.getProtocol();
             String authority = mUrl.getAuthority();
             String strUrl = (protocol + "://" + authority);
@@ -562,8 +562,7 @@ public class LoginMacActivity extends AppCompatActivity {
         List<MenuModel> list = new ArrayList<>();
         // The labels "Server 1" to "Server n" line up by index with the result list.
         for (int i = 0; i < MyApp.instance.dataModelMac.getResult().size(); i++) {
-            int len = i + 1;
-            list.add(new MenuModel("Server " + len, 0));
+            list.add(new MenuModel("Server " + (i + 1), 0));
 
         }
         mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

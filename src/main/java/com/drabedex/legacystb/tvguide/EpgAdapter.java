@@ -16,7 +16,6 @@ import com.drabedex.legacystb.models.EPGChannel;
 import com.drabedex.legacystb.utils.DevScrollListener;
 import com.bumptech.glide.Glide;
 
-import java.util.Date;
 import java.util.List;
 
 import kotlin.Unit;
@@ -71,8 +70,6 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.ViewHolder> {
         // The holder may be recycled, so the nested list is given its layout manager and adapter
         // again on each bind.
         holder.binding.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        final Date currentTimestamp = new Date();
-        currentTimestamp.setTime(currentTimestamp.getTime());
         List<TvGuideEPGEventModel> events = channel.getEvents();
         // These are Kotlin function types that return Unit, so the Java lambdas must return
         // something; null meets that.

@@ -13,7 +13,6 @@ import com.drabedex.legacystb.databinding.ItemTvguideTimelineBinding;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -53,10 +52,6 @@ public class EpgTimeLineAdapter  extends RecyclerView.Adapter<EpgTimeLineAdapter
 
     @Override
     public void onBindViewHolder(@NonNull EpgTimeLineAdapter.ViewHolder holder, int position) {
-        holder.mBinding.textView5.setText(""+list.get(position));
-
-        Date date=new Date();
-
         // DateFormat.format takes a Number as milliseconds, in the default time zone. "hh" is a
         // 12-hour hour, so 14:30 shows as "02:30 PM". A new formatter is built on each bind.
         holder.mBinding.textView5.setText(new SimpleDateFormat("hh:mm a").format(list.get(position)));

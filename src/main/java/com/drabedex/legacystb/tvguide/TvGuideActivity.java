@@ -246,14 +246,12 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
                             try {
                                 // If a time fails to parse, the raw string is still stored but the
                                 // matching numeric timestamp is not set.
-                                Date date1 = Constants.epgFormat.parse(start_ts);
-                                currentEvent.setS_timestamp(date1.getTime());
+                                currentEvent.setS_timestamp(Constants.epgFormat.parse(start_ts).getTime());
                             } catch (Exception e) {
 
                             }
                             try {
-                                Date date2 = Constants.epgFormat.parse(end_ts);
-                                currentEvent.setE_timestamp(date2.getTime());
+                                currentEvent.setE_timestamp(Constants.epgFormat.parse(end_ts).getTime());
                             } catch (Exception e) {
 
                             }
@@ -261,14 +259,11 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
                             // channel remembers the previous programme's channel id. Both branches
                             // set the same fields on the event.
                             if (channel.equals(attributes.getValue(2))) {
-                                String channelName = attributes.getValue(2);
-                                currentEvent.setChannel_id(channelName);
+                                currentEvent.setChannel_id(attributes.getValue(2));
                                 currentEvent.setChannel(epgChannel);
                             } else {
                                 channel = attributes.getValue(2);
-
-                                String channelName = attributes.getValue(2);
-                                currentEvent.setChannel_id(channelName);
+                                currentEvent.setChannel_id(attributes.getValue(2));
                                 currentEvent.setChannel(epgChannel);
                             }
                         }
@@ -691,8 +686,8 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
         // Before any player exists, getTime throws. The outer catch then hands the key to the
         // default dispatch, so none of the branches below run.
         try {
-            long time = mMediaPlayer.getTime();
-            long length = mMediaPlayer.getLength();
+            mMediaPlayer.getTime();
+            mMediaPlayer.getLength();
 
             switch (event.getAction()) {
                 case KeyEvent.ACTION_DOWN:
@@ -993,8 +988,8 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
                 long currentDuration = mMediaPlayer.getTime();
 
                 // Updating progress bar
-                mBinding.viewMain.lblEndTime.setText("" + Utils.milliSecondsToTimer(totalDuration));
-                mBinding.viewMain.lblStartTime.setText("" + Utils.milliSecondsToTimer(currentDuration));
+                mBinding.viewMain.lblEndTime.setText(Utils.milliSecondsToTimer(totalDuration));
+                mBinding.viewMain.lblStartTime.setText(Utils.milliSecondsToTimer(currentDuration));
 
                 int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
                 mBinding.viewMain.seekbar.setProgress(progress);

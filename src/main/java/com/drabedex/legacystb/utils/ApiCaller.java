@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -29,17 +28,16 @@ public class ApiCaller {
     public void loadLiveStreams(final Activity activity, final ApiResponseListener listener){
         try {
             long start= System.nanoTime();
-            String temp= MyApp.instance.getIptvclient().getLiveStreams(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
+            String jresp = MyApp.instance.getIptvclient().getLiveStreams(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
             long finish = System.nanoTime() - start;
             Log.e("BugCheck","getLiveStreams success "+finish);
-            final String jresp = temp;
 
             Gson gson = new Gson();
             List<EPGChannel> holyModel = new ArrayList<>();
             try {
                 // Parses the whole array first; if that throws, the list is cleared and rebuilt
                 // one object at a time.
-                holyModel = new ArrayList<EPGChannel>((Collection<EPGChannel>) gson.fromJson(jresp, new TypeToken<List<EPGChannel>>() {
+                holyModel = new ArrayList<>(gson.fromJson(jresp, new TypeToken<List<EPGChannel>>() {
                 }.getType()));
             }catch (Exception e){
                 // fall back to parsing the array item by item
@@ -90,11 +88,9 @@ public class ApiCaller {
     public void loadMovieCategory(final Activity activity,final ApiResponseListener listener){
         try {
             long start= System.nanoTime();
-            String temp=MyApp.instance.getIptvclient().getMovieCategories(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
+            String jresp = MyApp.instance.getIptvclient().getMovieCategories(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
             long finish = System.nanoTime() - start;
             Log.e("BugCheck","getMovieCategories success "+finish);
-
-            final String jresp = temp;
 
             Gson gson = new Gson();
             final List<CategoryMovieModel> mylist = new ArrayList<>();
@@ -104,7 +100,7 @@ public class ApiCaller {
             mylist.add(new CategoryMovieModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
             // A body of "null" or an empty string makes fromJson return null, and addAll then
             // throws, which ends in onFail.
-            mylist.addAll((Collection<CategoryMovieModel>) gson.fromJson(jresp, new TypeToken<List<CategoryMovieModel>>() {
+            mylist.addAll(gson.fromJson(jresp, new TypeToken<List<CategoryMovieModel>>() {
             }.getType()));
 
             List<String> adultList=new ArrayList<>();
@@ -144,17 +140,15 @@ public class ApiCaller {
     public void loadSeriesCategory(final Activity activity,final ApiResponseListener listener){
         try {
             long start= System.nanoTime();
-            String temp= MyApp.instance.getIptvclient().getSeriesCategories(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
+            String jresp = MyApp.instance.getIptvclient().getSeriesCategories(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
             long finish = System.nanoTime() - start;
             Log.e("BugCheck","callSeriesCategory success "+finish);
-
-            final String jresp = temp;
 
             Gson gson = new Gson();
             final List<CategorySeriesModel> holyModel = new ArrayList<>();
             holyModel.add(new CategorySeriesModel(""+Constants.CATEGORY_ALL_ID,Constants.CATEGORY_ALL,0));
             holyModel.add(new CategorySeriesModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
-            holyModel.addAll((Collection<CategorySeriesModel>) gson.fromJson(jresp, new TypeToken<List<CategorySeriesModel>>() {
+            holyModel.addAll(gson.fromJson(jresp, new TypeToken<List<CategorySeriesModel>>() {
             }.getType()));
 
             List<String> hides=MyApp.instance.pref.getHideSeries();
@@ -183,17 +177,15 @@ public class ApiCaller {
     public void loadTvCategory(final Activity activity,final ApiResponseListener listener){
         try {
             long start= System.nanoTime();
-            String temp=MyApp.instance.getIptvclient().getLiveCategories(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
+            String jresp = MyApp.instance.getIptvclient().getLiveCategories(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
             long finish = System.nanoTime() - start;
             Log.e("BugCheck","getLiveCategories success "+finish);
-
-            final String jresp = temp;
 
             Gson gson = new Gson();
             final List<CategoryModel> holyModel = new ArrayList<>();
             holyModel.add(new CategoryModel(""+Constants.CATEGORY_ALL_ID,Constants.CATEGORY_ALL,0));
             holyModel.add(new CategoryModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
-            holyModel.addAll((Collection<CategoryModel>) gson.fromJson(jresp, new TypeToken<List<CategoryModel>>() {
+            holyModel.addAll(gson.fromJson(jresp, new TypeToken<List<CategoryModel>>() {
             }.getType()));
 
             List<String> adultList=new ArrayList<>();
