@@ -65,7 +65,7 @@ public class MyApp extends Application {
      * Clears every isTodayLoad flag, including the ones initialised to true, so after onCreate
      * none of them is true until other code sets it.
      */
-    private void checkBuildVariant (){
+    private void clearLoadFlags (){
         isTodayLoadLiveCategory = false;
         isTodayLoadLiveStreaming = false;
         isTodayLoadMovieCategory = false;
@@ -91,7 +91,7 @@ public class MyApp extends Application {
         preference = new MyPreference(getApplicationContext(), Constants.APP_INFO);
         iptvClient = Iptvclient.newApiClient();
         pref = new SharedPref(this);
-        checkBuildVariant();
+        clearLoadFlags();
         Constants.setTimeFormateZone();
 
         // Realm.init has to run before getDefaultInstance, or the default configuration does not
@@ -196,7 +196,7 @@ public class MyApp extends Application {
      * together. Login data and preferences are kept.
      */
     public void refreshData(){
-        checkBuildVariant();
+        clearLoadFlags();
         realm.beginTransaction();
         realm.delete(EPGChannel.class);
         realm.delete(MovieModel.class);

@@ -131,12 +131,12 @@ public class CatchUpFragment extends Fragment {
 
         // The clicked channel reaches CatchupDetail through the static epgChannel field, not an
         // intent extra. The focus callback does nothing.
-        CatchUpChannelAdapter adapter = new CatchUpChannelAdapter(channels, (epgChannel, integer) -> {
+        CatchUpChannelAdapter adapter = new CatchUpChannelAdapter(channels, (channel, position) -> {
             Intent i = new Intent(getActivity(), CatchupDetail.class);
-            CatchUpFragment.epgChannel = epgChannel;
+            CatchUpFragment.epgChannel = channel;
             startActivity(i);
             return null;
-        }, ((channel, integer) -> null));
+        }, (channel, position) -> null);
         mBinding.recyclerview.setAdapter(adapter);
     }
 

@@ -86,7 +86,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private boolean isFullScreen;
     ActivityCatchupDetailBinding mBinding;
-    private Disposable bookSubscription;
+    private Disposable epgSubscription;
     private String epgStreamId;
 
     private String ratio;
@@ -121,9 +121,9 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
 
         // The lambda reads epgAdapter only when a date is picked, after it has been assigned
         // below. Failures are logged and swallowed so a bad day entry cannot close the screen.
-        dateAdapter = new DateAdapter(new ArrayList<>(), (model, integer) -> {
+        dateAdapter = new DateAdapter(new ArrayList<>(), (model, position) -> {
             try {
-                lstDateIndex = integer;
+                lstDateIndex = position;
                 epgAdapter.setEpgModels(model.getEpgEvents());
             } catch (Exception e) {
                 Log.e("Dev", "Error: notify epg instance date change");
@@ -135,14 +135,14 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         mBinding.dateRecyclerView.setAdapter(dateAdapter);
 
 
-        epgAdapter = new ProgramsCatchUpAdapter(new ArrayList<>(), (integer, lastPlayed) -> {
+        epgAdapter = new ProgramsCatchUpAdapter(new ArrayList<>(), (position, event) -> {
             // Picking the programme already playing (matched by id) toggles full screen instead of
             // restarting the stream.
-            if (this.lastPlayed != null && this.lastPlayed.getId().contentEquals(lastPlayed.getId())) {
+            if (this.lastPlayed != null && this.lastPlayed.getId().contentEquals(event.getId())) {
                 toggleFullScreen();
             } else {
-                lstEpgIndex = integer;
-                this.lastPlayed = lastPlayed;
+                lstEpgIndex = position;
+                this.lastPlayed = event;
 
                 // The stream length passed here is in minutes, e.g. a programme from 20:00 to
                 // 21:30 gives 90.
@@ -161,7 +161,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
                 playVideo();
             }
             return null;
-        }, (integer, event) -> {
+        }, (position, event) -> {
             try {
                 setDescription(event);
             } catch (Exception e) {
@@ -446,13 +446,13 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             Log.e(getClass().getSimpleName(), result);
             Gson gson = new Gson();
             // Non-ASCII characters are stripped from the whole response before JSON parsing.
-            String modifed = result.replaceAll("[^\\x00-\\x7F]", "");
-            if (modifed.contains("null_error_response"))
+            String asciiResult = result.replaceAll("[^\\x00-\\x7F]", "");
+            if (asciiResult.contains("null_error_response"))
                 return new ArrayList<>();
-            Log.e("response", modifed);
+            Log.e("response", asciiResult);
             JSONObject jsonObj = null;
             try {
-                jsonObj = new JSONObject(modifed);
+                jsonObj = new JSONObject(asciiResult);
                 JSONArray jsonArray = jsonObj.getJSONArray("epg_listings");
                 return new ArrayList<>(gson.fromJson(jsonArray.toString(), new TypeToken<List<EPGEvent>>() {
                 }.getType()));
@@ -480,7 +480,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
 
         // getEpg runs on the IO scheduler and the grouping and adapter updates run on the main
         // thread. The subscription is disposed in onStop and onDestroy.
-        bookSubscription = Observable.fromCallable(() -> getEpg()).subscribeOn(Schedulers.io())
+        epgSubscription = Observable.fromCallable(() -> getEpg()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(epgEvents -> {
                     runOnUiThread(() -> mBinding.layoutProgress.progressView.setVisibility(View.GONE));
@@ -566,11 +566,11 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void onSurfacesCreated(IVLCVout ivlcVout) {
+    public void onSurfacesCreated(IVLCVout vlcVout) {
     }
 
     @Override
-    public void onSurfacesDestroyed(IVLCVout ivlcVout) {
+    public void onSurfacesDestroyed(IVLCVout vlcVout) {
 
     }
 
@@ -580,7 +580,7 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 
@@ -611,15 +611,15 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
                 int sum = (int) ((System.currentTimeMillis() - now_mil
                 ) / 60000);
                 // Both values are in whole minutes, truncated. For example, with duration_time
-                // 3600 and now_mil 15 min ago, sum = 15, lefT = 45, total = 60 and progress = 25.
+                // 3600 and now_mil 15 min ago, sum = 15, left = 45, total = 60 and progress = 25.
                 // total always equals duration_time / 60, which is 0 below 60 s, hence the guard.
-                int lefT = (int) ((duration_time / 60) - sum);
-                int total = sum + lefT;
+                int left = (int) ((duration_time / 60) - sum);
+                int total = sum + left;
                 int percentage = total == 0 ? 0 : sum * 100 / total;
                 mBinding.seekbar.setProgress(percentage);
 
                 mBinding.lblStartTime.setText("Started " + sum + " mins ago");
-                mBinding.lblEndTime.setText("+" + lefT + "min");
+                mBinding.lblEndTime.setText("+" + left + "min");
 
                 // Keeps repeating every 500 ms for as long as mMediaPlayer is non-null.
                 mHandler.postDelayed(this, 500);
@@ -812,17 +812,17 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
     int selected_track = 0;
 
     private void showAudioStream() {
-        new AlertAudioStream(this, delay_time / 1000, (d, i) -> {
+        new AlertAudioStream(this, delay_time / 1000, (dialog, delay) -> {
             if (mMediaPlayer != null) {
-                delay_time = i * 1000L;
+                delay_time = delay * 1000L;
                 mMediaPlayer.setAudioDelay(delay_time);
             }
         }).show();
     }
 
     private void showAudioTracksList() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Audio track");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Audio track");
 
         List<String> items = new ArrayList<>();
         for (int i = 0; i < tracks.length; i++) {
@@ -835,25 +835,25 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         // The stored value is the row position in this list, not the track id; a row past the end
         // of this list (stored for another stream) checks the first. OK applies the row the dialog
         // shows as checked.
-        dialog.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog1, which) -> selected_track = which);
+        builder.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog, which) -> selected_track = which);
 
-        dialog.setPositiveButton("OK", (dialog12, which) -> {
-            int i = ((AlertDialog) dialog12).getListView().getCheckedItemPosition();
+        builder.setPositiveButton("OK", (dialog, which) -> {
+            int i = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             SharedPreferences.Editor editor = getSharedPreferences("PREF_AUDIO_TRACK", MODE_PRIVATE).edit();
             editor.putInt("AUDIO_TRACK", i);
             editor.commit();
             mMediaPlayer.setAudioTrack(tracks[i].id);
         });
 
-        dialog.setNegativeButton("Cancel", null);
+        builder.setNegativeButton("Cancel", null);
 
-        AlertDialog al = dialog.create();
+        AlertDialog al = builder.create();
         al.show();
     }
 
     private void showSubTracksList() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("Subtitle");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Subtitle");
 
         List<String> items = new ArrayList<>();
         for (int i = 0; i < subTracks.length; i++) {
@@ -863,19 +863,19 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
         int p = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE).getInt("SUB_TRACK", 0);
         if (p >= items.size())
             p = 0;
-        dialog.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog1, which) -> selected_track = which);
+        builder.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog, which) -> selected_track = which);
 
-        dialog.setPositiveButton("OK", (dialog12, which) -> {
-            int i = ((AlertDialog) dialog12).getListView().getCheckedItemPosition();
+        builder.setPositiveButton("OK", (dialog, which) -> {
+            int i = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
             SharedPreferences.Editor editor = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE).edit();
             editor.putInt("SUB_TRACK", i);
             editor.commit();
             mMediaPlayer.setSpuTrack(subTracks[i].id);
         });
 
-        dialog.setNegativeButton("Cancel", null);
+        builder.setNegativeButton("Cancel", null);
 
-        AlertDialog al = dialog.create();
+        AlertDialog al = builder.create();
         al.show();
     }
 
@@ -938,8 +938,8 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
 
     @Override
     public void onDestroy() {
-        if (bookSubscription != null && !bookSubscription.isDisposed())
-            bookSubscription.dispose();
+        if (epgSubscription != null && !epgSubscription.isDisposed())
+            epgSubscription.dispose();
         releaseMediaPlayer();
         super.onDestroy();
     }
@@ -948,8 +948,8 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
     @Override
     public void onStop() {
         super.onStop();
-        if (bookSubscription != null && !bookSubscription.isDisposed())
-            bookSubscription.dispose();
+        if (epgSubscription != null && !epgSubscription.isDisposed())
+            epgSubscription.dispose();
     }
 
     @Override

@@ -141,11 +141,11 @@ public class HomeActivity extends AppCompatActivity {
 
         mBinding.menuRecyclerview.setLayoutManager(new LinearLayoutManager(this));
 
-        MenuAdapter adapter = new MenuAdapter(menuModels, this, (menuModel, integer) -> {
+        MenuAdapter adapter = new MenuAdapter(menuModels, this, (menuModel, position) -> {
             // The index follows the insertion order in setMenuData. Reordering that list changes
             // which action each item runs. Index 6 only exists when the notification item was
             // added.
-            switch (integer) {
+            switch (position) {
                 case 0:
 
                     Object lastDataLive = MyApp.instance.realm.where(CategoryModel.class).findFirst();
@@ -265,10 +265,10 @@ public class HomeActivity extends AppCompatActivity {
         currentStateOfMenu = 4;
         changeMenuView();
         mBinding.btnBack.setText(menuModels.get(2).getTitle());
-        CategorySeriesAdapter adapter = new CategorySeriesAdapter(new ArrayList<>(MyApp.instance.realm.where(CategorySeriesModel.class).equalTo("isVisible", true).findAll()), (o, integer, aBoolean) -> {
+        CategorySeriesAdapter adapter = new CategorySeriesAdapter(new ArrayList<>(MyApp.instance.realm.where(CategorySeriesModel.class).equalTo("isVisible", true).findAll()), (category, position, isClicked) -> {
             Intent intent = new Intent(HomeActivity.this, SeriesActivity.class);
-            intent.putExtra("cat_id", o.getCategoryId());
-            intent.putExtra("cat_name", o.getCategoryName());
+            intent.putExtra("cat_id", category.getCategoryId());
+            intent.putExtra("cat_name", category.getCategoryName());
             startActivity(intent);
             return null;
         });
@@ -279,10 +279,10 @@ public class HomeActivity extends AppCompatActivity {
         currentStateOfMenu = 3;
         changeMenuView();
         mBinding.btnBack.setText(menuModels.get(1).getTitle());
-        CategoryMovieAdapter adapter = new CategoryMovieAdapter(new ArrayList<>(MyApp.instance.realm.where(CategoryMovieModel.class).equalTo("isVisible", true).findAll()), (o, integer, isClicked) -> {
+        CategoryMovieAdapter adapter = new CategoryMovieAdapter(new ArrayList<>(MyApp.instance.realm.where(CategoryMovieModel.class).equalTo("isVisible", true).findAll()), (category, position, isClicked) -> {
             Intent intent = new Intent(HomeActivity.this, MoviesActivity.class);
-            intent.putExtra("cat_id", o.getCategoryId());
-            intent.putExtra("cat_name", o.getCategoryName());
+            intent.putExtra("cat_id", category.getCategoryId());
+            intent.putExtra("cat_name", category.getCategoryName());
             startActivity(intent);
 
             return null;
@@ -316,7 +316,7 @@ public class HomeActivity extends AppCompatActivity {
         currentStateOfMenu = 6;
         changeMenuView();
         mBinding.btnBack.setText(menuModels.get(4).getTitle());
-        CategoryAdapter adapter = new CategoryAdapter(new ArrayList<>(MyApp.instance.realm.where(CategoryModel.class).equalTo("isVisible", true).findAll()), (model, integer, aBoolean) -> {
+        CategoryAdapter adapter = new CategoryAdapter(new ArrayList<>(MyApp.instance.realm.where(CategoryModel.class).equalTo("isVisible", true).findAll()), (model, position, isClicked) -> {
             String catName = model.getCategoryName().toLowerCase();
             if (catName.contains("adult") || catName.contains("xxx")) {
                 PasswordAlert alert = new PasswordAlert(HomeActivity.this);
@@ -347,14 +347,14 @@ public class HomeActivity extends AppCompatActivity {
         mBinding.btnBack.setText(menuModels.get(3).getTitle());
         // Unlike the other category lists, this one has no isVisible filter, so hidden categories
         // are listed too.
-        CategoryAdapter adapter = new CategoryAdapter(new ArrayList<>(MyApp.instance.realm.where(CategoryModel.class).findAll()), (o, integer, aBoolean) -> {
+        CategoryAdapter adapter = new CategoryAdapter(new ArrayList<>(MyApp.instance.realm.where(CategoryModel.class).findAll()), (category, position, isClicked) -> {
             // The live player is released before starting the guide activity.
             if (lastFragment != null && lastFragment instanceof LiveTvFragment) {
                 ((LiveTvFragment) lastFragment).releaseMediaPlayer();
             }
             Intent intent = new Intent(HomeActivity.this, TvGuideActivity.class);
-            intent.putExtra("cat_id", o.getCategoryId());
-            intent.putExtra("cat_name", o.getCategoryName());
+            intent.putExtra("cat_id", category.getCategoryId());
+            intent.putExtra("cat_name", category.getCategoryName());
             startActivity(intent);
             return null;
         });
@@ -393,13 +393,13 @@ public class HomeActivity extends AppCompatActivity {
             dataChannel = new ArrayList<>(MyApp.instance.realm.where(EPGChannel.class).equalTo("categoryId", categoryId).findAll());
         }
 
-        ChannelAdapter adapter = new ChannelAdapter(dataChannel, (o, integer) -> {
-            lastPlayedItemPosition = integer;
+        ChannelAdapter adapter = new ChannelAdapter(dataChannel, (channel, position) -> {
+            lastPlayedItemPosition = position;
             // Channels reached through a normal category were already password-checked at category
             // level. The favourite and all lists skip that step, so each channel's own category is
             // checked against the stored adult list.
             if ((categoryId.contentEquals(Constants.CATEGORY_ALL_ID + "")) || categoryId.contentEquals(Constants.CATEGORY_FAVOURITE_ID + "")) {
-                if (adultCategory.contains(o.getCategoryId())) {
+                if (adultCategory.contains(channel.getCategoryId())) {
                     PasswordAlert alert = new PasswordAlert(this);
                     alert.setListener(new PasswordAlert.PwdAlertListener() {
                         @Override
@@ -410,24 +410,24 @@ public class HomeActivity extends AppCompatActivity {
                         @Override
                         public void onYes() {
                             alert.dismiss();
-                            onChannelClicked(o);
+                            onChannelClicked(channel);
                         }
                     });
                     alert.show();
                 } else {
-                    onChannelClicked(o);
+                    onChannelClicked(channel);
                 }
             } else {
-                onChannelClicked(o);
+                onChannelClicked(channel);
             }
             return null;
-        }, (o, integer) -> {
+        }, (channel, position) -> {
 
             if (lastFragment instanceof LiveTvFragment) {
-                ((LiveTvFragment) lastFragment).notifyEpgTime(o);
+                ((LiveTvFragment) lastFragment).notifyEpgTime(channel);
             } else {
                 lastFragment = new LiveTvFragment();
-                ((LiveTvFragment) lastFragment).notifyEpgTime(o);
+                ((LiveTvFragment) lastFragment).notifyEpgTime(channel);
                 changeFragment(lastFragment);
             }
 
@@ -440,12 +440,12 @@ public class HomeActivity extends AppCompatActivity {
      * An existing LiveTvFragment is updated in place. A new one receives its channel through
      * modifyData before it is attached.
      */
-    final void onChannelClicked(EPGChannel o) {
+    final void onChannelClicked(EPGChannel channel) {
         if (lastFragment instanceof LiveTvFragment) {
-            ((LiveTvFragment) lastFragment).notifyData(o);
+            ((LiveTvFragment) lastFragment).notifyData(channel);
         } else {
             lastFragment = new LiveTvFragment();
-            ((LiveTvFragment) lastFragment).modifyData(o);
+            ((LiveTvFragment) lastFragment).modifyData(channel);
             changeFragment(lastFragment);
         }
     }

@@ -74,8 +74,8 @@ public class HomeActivityNew extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                String formattedCurrentDate = Constants.currentTimeFormat.format(Calendar.getInstance().getTime());
-                mBinding.lblCurrentTime.setText(formattedCurrentDate);
+                String formattedCurrentTime = Constants.currentTimeFormat.format(Calendar.getInstance().getTime());
+                mBinding.lblCurrentTime.setText(formattedCurrentTime);
                 String date = Constants.currentDateFormat.format(Calendar.getInstance().getTime());
                 mBinding.lblCurrentDay.setText(date);
                 if (isTimer) {
@@ -117,11 +117,11 @@ public class HomeActivityNew extends AppCompatActivity {
         }
 
         try {
-            String AppLogoIcon = MyApp.instance.getIptvclient().getLogo();
+            String appLogoIcon = MyApp.instance.getIptvclient().getLogo();
             // Both the placeholder and the error image are the launcher icon, so a null or failing
             // logo URL still shows an image.
             Glide.with(this)
-                    .load(AppLogoIcon)
+                    .load(appLogoIcon)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)

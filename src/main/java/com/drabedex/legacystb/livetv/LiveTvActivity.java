@@ -86,7 +86,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
     Runnable delayTicker;
     int delay_max;
     public EPGChannel epgChannel;
-    Integer iidd;
+    Integer focusedStreamId;
     private LibVLC libvlc;
     private LiveTvProgramsAdapter liveTvProgramsAdapter;
     ConstraintLayout.LayoutParams lp;
@@ -116,10 +116,10 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
     int lastPlayedItemPosition = 0;
     Handler handlerEpg = new Handler();
     /**
-     * iidd is read when this runs, not when it is posted, so only the channel focused last is
+     * focusedStreamId is read when this runs, not when it is posted, so only the channel focused last is
      * loaded. It runs on a new thread because loadEpg makes a network call.
      */
-    Runnable runnableEpg = () -> new Thread(() -> loadEpg(iidd)).start();
+    Runnable runnableEpg = () -> new Thread(() -> loadEpg(focusedStreamId)).start();
     int selected_track = 0;
     Handler delay_handler = new Handler();
     /**
@@ -375,9 +375,9 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         }
     }
 
-    private void loadEpg(Integer iidd) {
+    private void loadEpg(Integer streamId) {
         try {
-            String response = MyApp.instance.getIptvclient().getShortEPG(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword(), "" + iidd, 4L);
+            String response = MyApp.instance.getIptvclient().getShortEPG(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword(), "" + streamId, 4L);
             Log.e(getClass().getSimpleName(), response);
             Gson gson = new Gson();
             // All non-ASCII characters are removed from the whole response before parsing.
@@ -518,26 +518,26 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         } else {
             dataChannel = new ArrayList<>(MyApp.instance.realm.where(EPGChannel.class).equalTo("categoryId", categoryId).findAll());
         }
-        ChannelAdapter channelAdapter = new ChannelAdapter(dataChannel, channelClick = (m, pos) -> {
+        ChannelAdapter channelAdapter = new ChannelAdapter(dataChannel, channelClick = (channel, pos) -> {
             // The position is recorded before any password prompt, so it changes even when the
             // prompt is declined.
             lastPlayedItemPosition = pos;
             if (categoryId.contentEquals(Constants.CATEGORY_ALL_ID + "") || categoryId.contentEquals(Constants.CATEGORY_FAVOURITE_ID + "")) {
                 // The password prompt applies only in the All and Favourite lists. A channel
                 // opened from its own category list plays directly.
-                if (adultCategory.contains(m.getCategoryId())) {
-                    notifyDataAfterPassword(m);
+                if (adultCategory.contains(channel.getCategoryId())) {
+                    notifyDataAfterPassword(channel);
                 } else {
-                    notifyData(m);
+                    notifyData(channel);
                 }
             } else {
-                notifyData(m);
+                notifyData(channel);
             }
             return null;
-        }, (k, pos) -> {
+        }, (channel, pos) -> {
             // The second callback only schedules the guide for the channel; playback starts only
             // through the first.
-            notifyEpgTime(k);
+            notifyEpgTime(channel);
             return null;
         });
 
@@ -885,7 +885,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
                 mBinding.programsRecyclerview.setLayoutManager(new GridLayoutManager(this, 2));
                 mBinding.programsRecyclerview.setAdapter(liveTvProgramsAdapter);
             }
-            iidd = channel.getStreamId();
+            focusedStreamId = channel.getStreamId();
             handlerEpg.postDelayed(runnableEpg, 2000);
         }
     }
@@ -1098,12 +1098,12 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
 
     void openSearchDialog() {
         SearchAlert searchAlert = new SearchAlert(LiveTvActivity.this);
-        searchAlert.setListener(m -> {
+        searchAlert.setListener(channel -> {
             // A channel of an adult category asks the password first, as in the All list.
-            if (MyApp.instance.pref.getAdultCategory().contains(m.getCategoryId()))
-                notifyDataAfterPassword(m);
+            if (MyApp.instance.pref.getAdultCategory().contains(channel.getCategoryId()))
+                notifyDataAfterPassword(channel);
             else
-                notifyData(m);
+                notifyData(channel);
             searchAlert.dismiss();
         });
         // A search result goes through notifyData, so choosing the playing channel toggles full
@@ -1111,7 +1111,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
         searchAlert.show();
     }
 
-    private void notifyDataAfterPassword(EPGChannel m) {
+    private void notifyDataAfterPassword(EPGChannel channel) {
         PasswordAlert alert = new PasswordAlert(this);
         alert.setListener(new PasswordAlert.PwdAlertListener() {
             @Override
@@ -1122,7 +1122,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
             @Override
             public void onYes() {
                 alert.dismiss();
-                notifyData(m);
+                notifyData(channel);
             }
         });
         alert.show();
@@ -1226,15 +1226,15 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
 
     }
 

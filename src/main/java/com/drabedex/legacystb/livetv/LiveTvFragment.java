@@ -65,12 +65,12 @@ public class LiveTvFragment extends Fragment implements IVLCVout.Callback {
     private RecyclerView programsRecyclerview;
 
     List<EPGEvent> epgEvents = new ArrayList<>();
-    Integer iidd;
+    Integer focusedStreamId;
     Handler handlerEpg = new Handler(Looper.getMainLooper());
     /**
-     * iidd is read when this runs, so only the channel focused last is loaded.
+     * focusedStreamId is read when this runs, so only the channel focused last is loaded.
      */
-    Runnable runnableEpg = () -> new Thread(() -> loadEpg(iidd)).start();
+    Runnable runnableEpg = () -> new Thread(() -> loadEpg(focusedStreamId)).start();
 
     private static class MediaPlayerListener implements MediaPlayer.EventListener {
         private WeakReference<LiveTvFragment> mOwner;
@@ -167,7 +167,7 @@ public class LiveTvFragment extends Fragment implements IVLCVout.Callback {
         focusedChannel = channel;
         if (lblTitle != null)
             lblTitle.setText(channel.getName());
-        iidd = channel.getStreamId();
+        focusedStreamId = channel.getStreamId();
         handlerEpg.postDelayed(runnableEpg, 2000);
     }
 

@@ -75,17 +75,17 @@ public class LoginMacActivity extends AppCompatActivity {
         // Otherwise login runs off the UI thread, because authenticate does network work.
         mBinding.btnLogin.setOnClickListener(v -> {
             if (MyApp.instance.loginModel == null) {
-                callReadRew(true);
+                loadPortal(true);
             } else {
                 new Thread(() -> callLogin(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword())).start();
             }
 
         });
         mBinding.btnRefresh.setOnClickListener(v -> {
-            callReadRew(false);
+            loadPortal(false);
         });
 
-        callReadRew(false);
+        loadPortal(false);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class LoginMacActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void callReadRew(boolean isDirLogin) {
+    public void loadPortal(boolean isDirLogin) {
         // Stored so that loadUI, which runs after the portal reply, knows whether to log in
         // straight away.
         this.isDirLogin = isDirLogin;
@@ -378,18 +378,18 @@ public class LoginMacActivity extends AppCompatActivity {
             String strUrl = (protocol + "://" + authority);
             Log.e("url", strUrl);
             MyApp.instance.getIptvclient().setUrl(strUrl);
-            String[] srr = url.split("\\?");
-            String[] a2 = srr[1].split("&");
-            for (int i = 0; i < a2.length; i++) {
+            String[] urlParts = url.split("\\?");
+            String[] params = urlParts[1].split("&");
+            for (int i = 0; i < params.length; i++) {
                 try {
                     // Pairs with no value are skipped by the inner catch. Values are not
                     // URL-decoded, a later duplicate key overwrites an earlier one, and
                     // "password=a=b" keeps only "a".
-                    String[] str = a2[i].split("=");
-                    if (str[0].contentEquals("username")) {
-                        MyApp.instance.loginModel.setUser_name(str[1]);
-                    } else if (str[0].contentEquals("password")) {
-                        MyApp.instance.loginModel.setPassword(str[1]);
+                    String[] pair = params[i].split("=");
+                    if (pair[0].contentEquals("username")) {
+                        MyApp.instance.loginModel.setUser_name(pair[1]);
+                    } else if (pair[0].contentEquals("password")) {
+                        MyApp.instance.loginModel.setPassword(pair[1]);
                     }
                 } catch (Exception ex) {
 

@@ -38,15 +38,15 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.ViewHolder> {
     private Function4<Integer, Integer, EPGChannel, TvGuideEPGEventModel, Unit> onFocusListener;
 
     EpgAdapter(List<EPGChannel> list, Context context,
+               Function4<Integer, Integer, EPGChannel, TvGuideEPGEventModel, Unit> onClickListener,
                Function4<Integer, Integer, EPGChannel, TvGuideEPGEventModel, Unit> onFocusListener,
-               Function4<Integer, Integer, EPGChannel, TvGuideEPGEventModel, Unit> onCLickListener,
                DevScrollListener devScrollListener
 
     ) {
         this.list = list;
         this.context = context;
-        this.onClickListener = onFocusListener;
-        this.onFocusListener = onCLickListener;
+        this.onClickListener = onClickListener;
+        this.onFocusListener = onFocusListener;
         this.devScrollListener = devScrollListener;
 
     }
@@ -73,11 +73,11 @@ public class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.ViewHolder> {
         List<TvGuideEPGEventModel> events = channel.getEvents();
         // These are Kotlin function types that return Unit, so the Java lambdas must return
         // something; null meets that.
-        EpgProgramsListAdapter epgAdapter = new EpgProgramsListAdapter(events, (integer, model) -> {
-            onClickListener.invoke(position, integer, channel, model);
+        EpgProgramsListAdapter epgAdapter = new EpgProgramsListAdapter(events, (eventPosition, event) -> {
+            onClickListener.invoke(position, eventPosition, channel, event);
             return null;
-        }, (integer, model) -> {
-            onFocusListener.invoke(position, integer, channel, model);
+        }, (eventPosition, event) -> {
+            onFocusListener.invoke(position, eventPosition, channel, event);
             return null;
         });
 

@@ -163,9 +163,9 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
     private void callAllEpg() {
         runOnUiThread(() -> pd.show());
         try {
-            long stiime = System.nanoTime();
+            long startTime = System.nanoTime();
             String result = MyApp.instance.getIptvclient().getAllEPG(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
-            Log.e("BugCheck", "getAllEPG success " + (System.nanoTime() - stiime));
+            Log.e("BugCheck", "getAllEPG success " + (System.nanoTime() - startTime));
 
             if (result == null || result.length() == 0) {
                 runOnUiThread(() -> pd.dismiss());
@@ -286,9 +286,9 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
     private void callLiveCategory() {
         runOnUiThread(() -> mBinding.layoutProgress.progressView.setVisibility(View.VISIBLE));
         try {
-            long stiime = System.nanoTime();
+            long startTime = System.nanoTime();
             String result = MyApp.instance.getIptvclient().getLiveCategories(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
-            Log.e("BugCheck", "getLiveCategories success " + (System.nanoTime() - stiime));
+            Log.e("BugCheck", "getLiveCategories success " + (System.nanoTime() - startTime));
 
             Gson gson = new Gson();
 
@@ -322,9 +322,9 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
         try {
             runOnUiThread(() -> mBinding.layoutProgress.progressView.setVisibility(View.VISIBLE));
 
-            long stiime = System.nanoTime();
+            long startTime = System.nanoTime();
             String result = MyApp.instance.getIptvclient().getLiveStreams(MyApp.instance.loginModel.getUser_name(), MyApp.instance.loginModel.getPassword());
-            Log.e("BugCheck", "getLiveStreams success " + (System.nanoTime() - stiime));
+            Log.e("BugCheck", "getLiveStreams success " + (System.nanoTime() - startTime));
 
             Gson gson = new Gson();
 
@@ -338,10 +338,10 @@ public class TvGuideActivity extends AppCompatActivity implements SeekBar.OnSeek
                 // Fall back to parsing the channels one by one
                 channelList.clear();
                 try {
-                    JSONArray resultObj = new JSONArray(result);
+                    JSONArray jsonArray = new JSONArray(result);
 
-                    for (int i = 0; i < resultObj.length(); i++) {
-                        JSONObject object = resultObj.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
                         EPGChannel model = new Gson().fromJson(object.toString(), EPGChannel.class);
                         channelList.add(model);
                     }

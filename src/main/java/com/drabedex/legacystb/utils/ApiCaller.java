@@ -33,22 +33,22 @@ public class ApiCaller {
             Log.e("BugCheck","getLiveStreams success "+finish);
 
             Gson gson = new Gson();
-            List<EPGChannel> holyModel = new ArrayList<>();
+            List<EPGChannel> channels = new ArrayList<>();
             try {
                 // Parses the whole array first; if that throws, the list is cleared and rebuilt
                 // one object at a time.
-                holyModel = new ArrayList<>(gson.fromJson(jresp, new TypeToken<List<EPGChannel>>() {
+                channels = new ArrayList<>(gson.fromJson(jresp, new TypeToken<List<EPGChannel>>() {
                 }.getType()));
             }catch (Exception e){
                 // fall back to parsing the array item by item
-                holyModel.clear();
+                channels.clear();
                 try {
                     JSONArray jsonarray = new JSONArray(jresp);
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
                         // A JSONException, like a Gson error here, ends in onFail, and the
                         // stored channels are kept.
-                        holyModel.add(new Gson().fromJson(jsonobject.toString(),EPGChannel.class));
+                        channels.add(new Gson().fromJson(jsonobject.toString(),EPGChannel.class));
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
@@ -59,20 +59,20 @@ public class ApiCaller {
             List<String> favs=MyApp.instance.pref.getFavLiveTv();
             // Favourites are stored as strings, so the stream id is compared in string form.
             if (favs.size()>0){
-                for (EPGChannel item : holyModel) {
+                for (EPGChannel item : channels) {
                     if (favs.contains(item.getStreamId()+"")){
                         item.setFav(true);
                     }
                 }
             }
 
-            final List<EPGChannel> finalHolyModel = holyModel;
+            final List<EPGChannel> loadedChannels = channels;
             activity.runOnUiThread(() -> {
                 // Delete and insert share one transaction, so channels missing from the new
                 // response are removed and readers never see an empty table.
                 MyApp.instance.realm.beginTransaction();
                 MyApp.instance.realm.delete(EPGChannel.class);
-                MyApp.instance.realm.insertOrUpdate(finalHolyModel);
+                MyApp.instance.realm.insertOrUpdate(loadedChannels);
                 MyApp.instance.realm.commitTransaction();
                 // Set only after the commit, so a failed load leaves the flag unchanged.
                 MyApp.instance.isTodayLoadLiveStreaming=true;
@@ -93,20 +93,20 @@ public class ApiCaller {
             Log.e("BugCheck","getMovieCategories success "+finish);
 
             Gson gson = new Gson();
-            final List<CategoryMovieModel> mylist = new ArrayList<>();
+            final List<CategoryMovieModel> categories = new ArrayList<>();
             // The synthetic All and Favourite rows go first and are stored in Realm with the
             // server categories; their ids are the Constants values turned into strings.
-            mylist.add(new CategoryMovieModel(""+Constants.CATEGORY_ALL_ID,Constants.CATEGORY_ALL,0));
-            mylist.add(new CategoryMovieModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
+            categories.add(new CategoryMovieModel(""+Constants.CATEGORY_ALL_ID,Constants.CATEGORY_ALL,0));
+            categories.add(new CategoryMovieModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
             // A body of "null" or an empty string makes fromJson return null, and addAll then
             // throws, which ends in onFail.
-            mylist.addAll(gson.fromJson(jresp, new TypeToken<List<CategoryMovieModel>>() {
+            categories.addAll(gson.fromJson(jresp, new TypeToken<List<CategoryMovieModel>>() {
             }.getType()));
 
             List<String> adultList=new ArrayList<>();
 
             List<String> hides=MyApp.instance.pref.getHideMovies();
-            for (CategoryMovieModel item : mylist) {
+            for (CategoryMovieModel item : categories) {
                 if (hides.contains(item.getCategoryId())){
                     item.setVisible(false);
                 }
@@ -126,7 +126,7 @@ public class ApiCaller {
             activity.runOnUiThread(() -> {
                 MyApp.instance.realm.beginTransaction();
                 MyApp.instance.realm.delete(CategoryMovieModel.class);
-                MyApp.instance.realm.insertOrUpdate(mylist);
+                MyApp.instance.realm.insertOrUpdate(categories);
                 MyApp.instance.realm.commitTransaction();
                 MyApp.instance.isTodayLoadMovieCategory=true;
                 listener.onSuccess();
@@ -145,16 +145,16 @@ public class ApiCaller {
             Log.e("BugCheck","callSeriesCategory success "+finish);
 
             Gson gson = new Gson();
-            final List<CategorySeriesModel> holyModel = new ArrayList<>();
-            holyModel.add(new CategorySeriesModel(""+Constants.CATEGORY_ALL_ID,Constants.CATEGORY_ALL,0));
-            holyModel.add(new CategorySeriesModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
-            holyModel.addAll(gson.fromJson(jresp, new TypeToken<List<CategorySeriesModel>>() {
+            final List<CategorySeriesModel> categories = new ArrayList<>();
+            categories.add(new CategorySeriesModel(""+Constants.CATEGORY_ALL_ID,Constants.CATEGORY_ALL,0));
+            categories.add(new CategorySeriesModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
+            categories.addAll(gson.fromJson(jresp, new TypeToken<List<CategorySeriesModel>>() {
             }.getType()));
 
             List<String> hides=MyApp.instance.pref.getHideSeries();
             // With nothing hidden the loop is skipped, so every row keeps its parsed visibility.
             if (hides.size()>0){
-                for (CategorySeriesModel item : holyModel) {
+                for (CategorySeriesModel item : categories) {
                     if (hides.contains(item.getCategoryId())){
                         item.setVisible(false);
                     }
@@ -163,7 +163,7 @@ public class ApiCaller {
             activity.runOnUiThread(() -> {
                 MyApp.instance.realm.beginTransaction();
                 MyApp.instance.realm.delete(CategorySeriesModel.class);
-                MyApp.instance.realm.insertOrUpdate(holyModel);
+                MyApp.instance.realm.insertOrUpdate(categories);
                 MyApp.instance.realm.commitTransaction();
                 MyApp.instance.isTodayLoadSeriesCategory=true;
                 listener.onSuccess();
@@ -182,16 +182,16 @@ public class ApiCaller {
             Log.e("BugCheck","getLiveCategories success "+finish);
 
             Gson gson = new Gson();
-            final List<CategoryModel> holyModel = new ArrayList<>();
-            holyModel.add(new CategoryModel(""+Constants.CATEGORY_ALL_ID,Constants.CATEGORY_ALL,0));
-            holyModel.add(new CategoryModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
-            holyModel.addAll(gson.fromJson(jresp, new TypeToken<List<CategoryModel>>() {
+            final List<CategoryModel> categories = new ArrayList<>();
+            categories.add(new CategoryModel(""+Constants.CATEGORY_ALL_ID,Constants.CATEGORY_ALL,0));
+            categories.add(new CategoryModel(""+Constants.CATEGORY_FAVOURITE_ID,Constants.CATEGORY_FAVOURITE,0));
+            categories.addAll(gson.fromJson(jresp, new TypeToken<List<CategoryModel>>() {
             }.getType()));
 
             List<String> adultList=new ArrayList<>();
 
             List<String> hides=MyApp.instance.pref.getHideLiveTv();
-            for (CategoryModel item : holyModel) {
+            for (CategoryModel item : categories) {
                 // The category id is compared in string form against the stored hidden ids.
                 if (hides.contains(item.getCategoryId()+"")){
                     item.setVisible(false);
@@ -208,7 +208,7 @@ public class ApiCaller {
             activity.runOnUiThread(() -> {
                 MyApp.instance.realm.beginTransaction();
                 MyApp.instance.realm.delete(CategoryModel.class);
-                MyApp.instance.realm.insertOrUpdate(holyModel);
+                MyApp.instance.realm.insertOrUpdate(categories);
                 MyApp.instance.realm.commitTransaction();
                 MyApp.instance.isTodayLoadLiveCategory=true;
                 listener.onSuccess();
