@@ -3,7 +3,6 @@ package com.drabedex.legacystb.initialization;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -93,11 +92,9 @@ public class HomeActivity extends AppCompatActivity {
         int menuWidth;
         // TV devices get a wider menu minimum width than phones or tablets.
         if (MyApp.instance.isTV) {
-            menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._130sdp),
-                    getResources().getDisplayMetrics());
+            menuWidth = (int) getResources().getDimension(R.dimen._130sdp);
         } else {
-            menuWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen._120sdp),
-                    getResources().getDisplayMetrics());
+            menuWidth = (int) getResources().getDimension(R.dimen._120sdp);
         }
 
         mBinding.viewMenu.setMinWidth(menuWidth);
