@@ -41,10 +41,10 @@ public class CatchUpChannelAdapter extends RecyclerView.Adapter<CatchUpChannelAd
     }
 
     // Newest channels first
-    private void sortList(List<EPGChannel> list1) {
+    private void sortList(List<EPGChannel> channels) {
         // Copies the list first so the caller's list is not reordered. The comparator puts second
         // before first, so getAdded() sorts in descending order.
-        list = new ArrayList<>(list1);
+        list = new ArrayList<>(channels);
         Collections.sort(list, (first, second) -> second.getAdded().compareTo(first.getAdded()));
     }
 

@@ -829,13 +829,13 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             items.add(tracks[i].name);
         }
 
-        int p = getSharedPreferences("PREF_AUDIO_TRACK", MODE_PRIVATE).getInt("AUDIO_TRACK", 0);
-        if (p >= items.size())
-            p = 0;
+        int selectedItemIndex = getSharedPreferences("PREF_AUDIO_TRACK", MODE_PRIVATE).getInt("AUDIO_TRACK", 0);
+        if (selectedItemIndex >= items.size())
+            selectedItemIndex = 0;
         // The stored value is the row position in this list, not the track id; a row past the end
         // of this list (stored for another stream) checks the first. OK applies the row the dialog
         // shows as checked.
-        builder.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog, which) -> selected_track = which);
+        builder.setSingleChoiceItems(items.toArray(new String[0]), selectedItemIndex, (dialog, which) -> selected_track = which);
 
         builder.setPositiveButton("OK", (dialog, which) -> {
             int i = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
@@ -860,10 +860,10 @@ public class CatchupDetail extends AppCompatActivity implements SeekBar.OnSeekBa
             items.add(subTracks[i].name);
         }
         // Uses its own preference file, and checks the first row in the same way.
-        int p = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE).getInt("SUB_TRACK", 0);
-        if (p >= items.size())
-            p = 0;
-        builder.setSingleChoiceItems(items.toArray(new String[0]), p, (dialog, which) -> selected_track = which);
+        int selectedItemIndex = getSharedPreferences("PREF_SUB_TRACK", MODE_PRIVATE).getInt("SUB_TRACK", 0);
+        if (selectedItemIndex >= items.size())
+            selectedItemIndex = 0;
+        builder.setSingleChoiceItems(items.toArray(new String[0]), selectedItemIndex, (dialog, which) -> selected_track = which);
 
         builder.setPositiveButton("OK", (dialog, which) -> {
             int i = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
