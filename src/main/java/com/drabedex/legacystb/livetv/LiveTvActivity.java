@@ -82,7 +82,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
     Function2<EPGChannel, Integer, Unit> channelClick;
     private String contentUri;
     List<EPGChannel> dataChannel;
-    List dataFav;
+    List<String> dataFav;
     Runnable delayTicker;
     int delay_max;
     public EPGChannel epgChannel;
@@ -506,7 +506,7 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
     }
 
     private void setChannelAdapter(String categoryId) {
-        List adultCategory = MyApp.instance.pref.getAdultCategory();
+        List<String> adultCategory = MyApp.instance.pref.getAdultCategory();
         if (categoryId.contentEquals(Constants.CATEGORY_FAVOURITE_ID + "")) {
             // Each branch copies the Realm results into an ArrayList, so later Realm changes do
             // not add or remove rows from this list.
