@@ -116,8 +116,8 @@ public class LiveTvActivity extends AppCompatActivity implements View.OnFocusCha
     int lastPlayedItemPosition = 0;
     Handler handlerEpg = new Handler();
     /**
-     * focusedStreamId is read when this runs, not when it is posted, so only the channel focused last is
-     * loaded. It runs on a new thread because loadEpg makes a network call.
+     * focusedStreamId is read when this runs, not when it is posted, so only the channel focused
+     * last is loaded. It runs on a new thread because loadEpg makes a network call.
      */
     Runnable runnableEpg = () -> new Thread(() -> loadEpg(focusedStreamId)).start();
     int selected_track = 0;
